@@ -1,0 +1,109 @@
+package com.xk72.charles.gui.session;
+
+import com.xk72.amf.rpc.AMFRPC;
+import com.xk72.amf.rpc.AMFRPC.AMFMethodList;
+import com.xk72.charles.gui.lib.ImageInfo;
+import com.xk72.charles.model.Transaction;
+import com.xk72.proxy.Fields;
+import com.xk72.proxy.ssl.TLSExtensionHelper;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.WeakHashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Caches per-transaction summaries in a weak map, so an entry goes once its transaction is no
+ * longer referenced elsewhere.
+ */
+public final class TransactionDescriptions {
+    private static WeakHashMap<Transaction, Object> cache = new WeakHashMap();
+
+    public static Object describe(Transaction transaction) {
+        WeakHashMap weakHashMap;
+        // The lock covers only lookup and store, not computing, so two threads may compute the
+        // same description and the later put wins.
+        synchronized (weakHashMap = cache) {
+            if (cache.containsKey(transaction)) {
+                return cache.get(transaction);
+            }
+        }
+        Object computeDescription = computeDescription(transaction);
+        // Null results are not cached, so transactions without a description are recomputed on
+        // every call.
+        if (computeDescription != null) {
+            WeakHashMap weakHashMap2;
+            synchronized (weakHashMap2 = cache) {
+                cache.put(transaction, computeDescription);
+            }
+        }
+        return computeDescription;
+    }
+
+    /**
+     * Builds a short summary of the transaction: AMF method names, the JSON-RPC method,
+     * image dimensions or Flash movie info, or null if none applies.
+     */
+    private static Object computeDescription(Transaction transaction) {
+        // Holds the transaction's monitor while its headers and bodies are read.
+        synchronized (transaction) {
+            try {
+                Fields requestHeader = transaction.getRequestHeader();
+                Fields responseHeader;
+                String str;
+                if (requestHeader != null && transaction.hasRequestBody()) {
+                    // The request content type decides the format: AMF bodies list their method
+                    // names, otherwise the body is checked for JSON.
+                    if ((str = com.xk72.proxy.lib.wnzi.EuUz(requestHeader, true, transaction.getPath())) != null && (str.equals("application/x-amf") || str.equals("application/x-amf3-object"))) {
+                        com.xk72.amf.IdTU amfLocalTypeResolver = new com.xk72.amf.IdTU();
+                        AMFMethodList methodList = AMFRPC.EuUz(transaction, AMFRPC.EuUz(transaction.getDecodedRequestBody(), amfLocalTypeResolver), null);
+                        StringBuffer stringBuffer = new StringBuffer();
+                        Iterator it = methodList.iterator();
+                        while (it.hasNext()) {
+                            com.xk72.amf.rpc.wnzi method = (com.xk72.amf.rpc.wnzi) it.next();
+                            // Names are joined with ", ", e.g. "a, b". An empty method list
+                            // returns an empty string, which is cached.
+                            if (stringBuffer.length() > 0) {
+                                stringBuffer.append(", ");
+                            }
+                            stringBuffer.append(method.EuUz());
+                        }
+                        String stringBuffer2 = stringBuffer.toString();
+                        return stringBuffer2;
+                    } else if (com.xk72.charles.gui.transaction.viewers.json.wbQa.EuUz(str, requestHeader, null)) {
+                        try {
+                            return ((JSONObject) new com.xk72.IbqV.wnzi(com.xk72.proxy.lib.wnzi.LmLY(requestHeader, transaction.getDecodedRequestBody()))).getString("method");
+                        } catch (JSONException e) {
+                        }
+                    }
+                }
+                if ((responseHeader = transaction.getResponseHeader()) != null && transaction.hasResponseBody()) {
+                    if ((str = com.xk72.proxy.lib.wnzi.EuUz(responseHeader, false, transaction.getPath())) != null && str.startsWith("image/")) {
+                        ImageInfo imageInfo = new ImageInfo();
+                        imageInfo.EuUz(transaction.getDecodedResponseBodyStream());
+                        // Dimensions are returned only when ImageInfo could read them, e.g. "640 ×
+                        // 480"; otherwise the next check runs.
+                        if (imageInfo.EuUz()) {
+                            return imageInfo.scMU() + " × " + imageInfo.LmLY();
+                        }
+                    }
+                    // Only the Flash content type, or a body the static helper check accepts,
+                    // reaches the movie summary.
+                    if ((str == null || !str.equals("application/x-shockwave-flash")) && !TLSExtensionHelper.EuUz(transaction.getDecodedResponseBodyStream())) {
+                        return null;
+                    }
+                    TLSExtensionHelper tLSExtensionHelper = new TLSExtensionHelper();
+                    tLSExtensionHelper.LmLY(transaction.getDecodedResponseBodyStream());
+                    // Both sizes are divided by 20 with long division, e.g. 11000 becomes 550,
+                    // followed by the values labelled v and fps.
+                    return (tLSExtensionHelper.scMU().EuUz() / 20L) + " × " + (tLSExtensionHelper.scMU().LmLY() / 20L) + " v" + tLSExtensionHelper.EuUz() + " " + tLSExtensionHelper.zwNx() + "fps";
+                }
+                return null;
+            } catch (IOException e2) {
+                return null;
+            }
+        }
+    }
+}
