@@ -240,8 +240,10 @@ final class TcpStreamExporter {
                         event.setFile(requestString);
                         String host = request.getHost();
                         if (host != null) {
-                            int colon = host.indexOf(':');
-                            if (colon != -1) {
+                            // An IPv6 literal ("[::1]:8080") has colons within its brackets, so
+                            // only a colon after the last ']' starts the port.
+                            int colon = host.lastIndexOf(':');
+                            if (colon != -1 && colon > host.lastIndexOf(']')) {
                                 event.setHost(host.substring(0, colon));
                                 // A non-numeric port after the colon throws NumberFormatException,
                                 // which none of the catches here handle.

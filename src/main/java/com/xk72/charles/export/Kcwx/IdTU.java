@@ -1,0 +1,22 @@
+package com.xk72.charles.export.Kcwx;
+
+/**
+ * One TCP segment. The payload is never null: a SYN or a bare ACK has an empty one.
+ */
+final class IdTU {
+    /** The raw 32-bit sequence number. */
+    final long njic;
+    /** The sequence number without wrap-around, set by the exporter. */
+    long mngo;
+    final boolean yDNb;
+    final byte[] yxGO;
+    /** Capture time in milliseconds. */
+    final long CMCp;
+
+    IdTU(long sequence, boolean syn, byte[] payload, long time) {
+        this.njic = sequence;
+        this.yDNb = syn;
+        this.yxGO = payload;
+        this.CMCp = time;
+    }
+}

@@ -1,0 +1,16 @@
+package com.xk72.charles.model;
+
+/**
+ * A session's node for one scheme://host[:port]; its children are the transactions.
+ */
+public class Host extends ModelNode {
+    private final String name;
+
+    public Host(String name) {
+        this.name = name;
+    }
+
+    public final String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,7 @@
+package com.xk72.proxy;
+
+public class ProxyException extends Exception {
+    public ProxyException(String message) {
+        super(message);
+    }
+}

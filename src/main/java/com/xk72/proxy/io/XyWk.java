@@ -1,0 +1,27 @@
+package com.xk72.proxy.io;
+
+import com.xk72.proxy.http.HttpFields;
+
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Writes HTTP messages: a header, then the body bytes as they are written.
+ */
+public class XyWk extends FilterOutputStream {
+    public XyWk(OutputStream out) {
+        super(out);
+    }
+
+    /** Writes the header with the given first line in place of its own. */
+    public final void writeHeader(HttpFields header, String firstLine) throws IOException {
+        out.write(header.toString(firstLine).getBytes(StandardCharsets.ISO_8859_1));
+    }
+
+    @Override
+    public void write(byte[] b, int off, int len) throws IOException {
+        out.write(b, off, len);
+    }
+}
