@@ -35,16 +35,4 @@ public class xwxw extends FilterInputStream {
         }
         return n;
     }
-
-    @Override
-    public long skip(long n) throws IOException {
-        long skipped = super.skip(n);
-        count += skipped;
-        return skipped;
-    }
-
-    @Override
-    public boolean markSupported() {
-        return false;
-    }
 }

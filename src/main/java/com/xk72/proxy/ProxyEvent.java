@@ -9,34 +9,17 @@ import java.util.Date;
  * One HTTP exchange as the proxy or an import saw it.
  */
 public class ProxyEvent {
-    private Date startTime;
-    private Date requestBeginTime;
-    private Date requestCompleteTime;
-    private Date responseBeginTime;
-    private Date endTime;
-    private InetAddress clientAddress;
-    private int clientPort;
-    private InetAddress remoteAddress;
-    private int remotePort;
-    private boolean keptAlive;
-    private boolean clientKeptAlive;
-    private HttpFields requestHeader;
-    private HttpFields responseHeader;
-    private String method;
-    private String protocolVersion;
-    private String protocol;
-    private String host;
-    private int port = -1;
-    private String path;
-    private String query;
-    private int defaultPort = -1;
-    private byte[] requestBody;
-    private byte[] responseBody;
-    private long requestSize;
-    private long responseSize;
+    private Date startTime, requestBeginTime, requestCompleteTime, responseBeginTime, endTime;
+    private InetAddress clientAddress, remoteAddress;
+    private int clientPort, remotePort, port = -1, defaultPort = -1;
+    private boolean keptAlive, clientKeptAlive;
+    private HttpFields requestHeader, responseHeader;
+    private String method, protocolVersion, protocol, host, path, query;
+    private byte[] requestBody, responseBody;
+    private long requestSize, responseSize;
     private Exception exception;
 
-    /** The listener drives the stages of this event; the event itself only carries data. */
+    /** The listener drives the stages; the event only carries what they find. */
     public ProxyEvent(com.xk72.proxy.Kcwx.ArEi listener) {
     }
 
@@ -66,203 +49,54 @@ public class ProxyEvent {
         return responseHeader != null ? responseHeader.getResponseStatus() : 0;
     }
 
-    public void setStartTime(Date startTime) {
-        this.startTime = startTime;
-    }
-
-    public Date getStartTime() {
-        return startTime;
-    }
-
-    public void setRequestBeginTime(Date requestBeginTime) {
-        this.requestBeginTime = requestBeginTime;
-    }
-
-    public Date getRequestBeginTime() {
-        return requestBeginTime;
-    }
-
-    public void setRequestCompleteTime(Date requestCompleteTime) {
-        this.requestCompleteTime = requestCompleteTime;
-    }
-
-    public Date getRequestCompleteTime() {
-        return requestCompleteTime;
-    }
-
-    public void setResponseBeginTime(Date responseBeginTime) {
-        this.responseBeginTime = responseBeginTime;
-    }
-
-    public Date getResponseBeginTime() {
-        return responseBeginTime;
-    }
-
-    public void setEndTime(Date endTime) {
-        this.endTime = endTime;
-    }
-
-    public Date getEndTime() {
-        return endTime;
-    }
-
-    public void setClientAddress(InetAddress clientAddress) {
-        this.clientAddress = clientAddress;
-    }
-
-    public InetAddress getClientAddress() {
-        return clientAddress;
-    }
-
-    public void setClientPort(int clientPort) {
-        this.clientPort = clientPort;
-    }
-
-    public int getClientPort() {
-        return clientPort;
-    }
-
-    public void setRemoteAddress(InetAddress remoteAddress) {
-        this.remoteAddress = remoteAddress;
-    }
-
-    public InetAddress getRemoteAddress() {
-        return remoteAddress;
-    }
-
-    public void setRemotePort(int remotePort) {
-        this.remotePort = remotePort;
-    }
-
-    public int getRemotePort() {
-        return remotePort;
-    }
-
-    public void setKeptAlive(boolean keptAlive) {
-        this.keptAlive = keptAlive;
-    }
-
-    public boolean isKeptAlive() {
-        return keptAlive;
-    }
-
-    public void setClientKeptAlive(boolean clientKeptAlive) {
-        this.clientKeptAlive = clientKeptAlive;
-    }
-
-    public void setRequestHeader(HttpFields requestHeader) {
-        this.requestHeader = requestHeader;
-    }
-
-    public HttpFields getRequestHeader() {
-        return requestHeader;
-    }
-
-    public void setResponseHeader(HttpFields responseHeader) {
-        this.responseHeader = responseHeader;
-    }
-
-    public HttpFields getResponseHeader() {
-        return responseHeader;
-    }
-
-    public void setMethod(String method) {
-        this.method = method;
-    }
-
-    public String getMethod() {
-        return method;
-    }
-
-    public void setProtocolVersion(String protocolVersion) {
-        this.protocolVersion = protocolVersion;
-    }
-
-    public String getProtocolVersion() {
-        return protocolVersion;
-    }
-
-    public void setProtocol(String protocol) {
-        this.protocol = protocol;
-    }
-
-    public String getProtocol() {
-        return protocol;
-    }
-
-    public void setHost(String host) {
-        this.host = host;
-    }
-
-    public String getHost() {
-        return host;
-    }
-
-    public void setPort(int port) {
-        this.port = port;
-    }
-
-    public int getPort() {
-        return port;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public void setQuery(String query) {
-        this.query = query;
-    }
-
-    public String getQuery() {
-        return query;
-    }
-
-    public void setDefaultPort(int defaultPort) {
-        this.defaultPort = defaultPort;
-    }
-
-    public void setRequestBody(byte[] requestBody) {
-        this.requestBody = requestBody;
-    }
-
-    public byte[] getRequestBody() {
-        return requestBody;
-    }
-
-    public void setResponseBody(byte[] responseBody) {
-        this.responseBody = responseBody;
-    }
-
-    public byte[] getResponseBody() {
-        return responseBody;
-    }
-
-    public void setRequestSize(long requestSize) {
-        this.requestSize = requestSize;
-    }
-
-    public long getRequestSize() {
-        return requestSize;
-    }
-
-    public void setResponseSize(long responseSize) {
-        this.responseSize = responseSize;
-    }
-
-    public long getResponseSize() {
-        return responseSize;
-    }
-
-    public void setException(Exception exception) {
-        this.exception = exception;
-    }
-
-    public Exception getException() {
-        return exception;
-    }
+    public void setStartTime(Date startTime) { this.startTime = startTime; }
+    public Date getStartTime() { return startTime; }
+    public void setRequestBeginTime(Date requestBeginTime) { this.requestBeginTime = requestBeginTime; }
+    public Date getRequestBeginTime() { return requestBeginTime; }
+    public void setRequestCompleteTime(Date requestCompleteTime) { this.requestCompleteTime = requestCompleteTime; }
+    public Date getRequestCompleteTime() { return requestCompleteTime; }
+    public void setResponseBeginTime(Date responseBeginTime) { this.responseBeginTime = responseBeginTime; }
+    public Date getResponseBeginTime() { return responseBeginTime; }
+    public void setEndTime(Date endTime) { this.endTime = endTime; }
+    public Date getEndTime() { return endTime; }
+    public void setClientAddress(InetAddress clientAddress) { this.clientAddress = clientAddress; }
+    public InetAddress getClientAddress() { return clientAddress; }
+    public void setClientPort(int clientPort) { this.clientPort = clientPort; }
+    public int getClientPort() { return clientPort; }
+    public void setRemoteAddress(InetAddress remoteAddress) { this.remoteAddress = remoteAddress; }
+    public InetAddress getRemoteAddress() { return remoteAddress; }
+    public void setRemotePort(int remotePort) { this.remotePort = remotePort; }
+    public int getRemotePort() { return remotePort; }
+    public void setKeptAlive(boolean keptAlive) { this.keptAlive = keptAlive; }
+    public boolean isKeptAlive() { return keptAlive; }
+    public void setClientKeptAlive(boolean clientKeptAlive) { this.clientKeptAlive = clientKeptAlive; }
+    public void setRequestHeader(HttpFields requestHeader) { this.requestHeader = requestHeader; }
+    public HttpFields getRequestHeader() { return requestHeader; }
+    public void setResponseHeader(HttpFields responseHeader) { this.responseHeader = responseHeader; }
+    public HttpFields getResponseHeader() { return responseHeader; }
+    public void setMethod(String method) { this.method = method; }
+    public String getMethod() { return method; }
+    public void setProtocolVersion(String protocolVersion) { this.protocolVersion = protocolVersion; }
+    public String getProtocolVersion() { return protocolVersion; }
+    public void setProtocol(String protocol) { this.protocol = protocol; }
+    public String getProtocol() { return protocol; }
+    public void setHost(String host) { this.host = host; }
+    public String getHost() { return host; }
+    public void setPort(int port) { this.port = port; }
+    public int getPort() { return port; }
+    public void setPath(String path) { this.path = path; }
+    public String getPath() { return path; }
+    public void setQuery(String query) { this.query = query; }
+    public String getQuery() { return query; }
+    public void setDefaultPort(int defaultPort) { this.defaultPort = defaultPort; }
+    public void setRequestBody(byte[] requestBody) { this.requestBody = requestBody; }
+    public byte[] getRequestBody() { return requestBody; }
+    public void setResponseBody(byte[] responseBody) { this.responseBody = responseBody; }
+    public byte[] getResponseBody() { return responseBody; }
+    public void setRequestSize(long requestSize) { this.requestSize = requestSize; }
+    public long getRequestSize() { return requestSize; }
+    public void setResponseSize(long responseSize) { this.responseSize = responseSize; }
+    public long getResponseSize() { return responseSize; }
+    public void setException(Exception exception) { this.exception = exception; }
+    public Exception getException() { return exception; }
 }

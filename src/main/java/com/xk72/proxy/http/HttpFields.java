@@ -37,10 +37,6 @@ public class HttpFields extends Fields {
         return part(2);
     }
 
-    public final String getResponseProtocolVersion() {
-        return part(0);
-    }
-
     public final int getResponseStatus() {
         return Integer.parseInt(part(1).trim());
     }
@@ -54,7 +50,7 @@ public class HttpFields extends Fields {
         if (hasToken("Connection", "close")) {
             return false;
         }
-        String version = isResponse() ? getResponseProtocolVersion() : getRequestProtocolVersion();
+        String version = isResponse() ? part(0) : getRequestProtocolVersion();
         return !"HTTP/1.0".equals(version) || hasToken("Connection", "keep-alive");
     }
 

@@ -20,29 +20,28 @@ public class ArEi {
         this.in = in;
     }
 
-    /** Reads a line without its CR LF, or null when the stream ends before it starts. */
-    private String readLine() throws IOException {
+    /** Reads a line, echoing its bytes to raw; null when the stream ends before it starts. */
+    private String readLine(OutputStream raw) throws IOException {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
-        int b;
-        while ((b = in.read()) != '\n') {
+        for (int b; (b = in.read()) != '\n'; line.write(b)) {
             if (b == -1) {
                 if (line.size() == 0) {
                     return null;
                 }
                 throw new EOFException("Stream ended within a line");
             }
-            line.write(b);
         }
+        line.write('\n');
+        line.writeTo(raw);
         String text = line.toString("ISO-8859-1");
-        return text.endsWith("\r") ? text.substring(0, text.length() - 1) : text;
+        return text.substring(0, text.length() - (text.endsWith("\r\n") ? 2 : 1));
     }
 
     /** Reads a start line and the header fields after it. */
     public HttpFields EuUz(boolean request) throws IOException {
         String line;
         do {
-            line = readLine();
-            if (line == null) {
+            if ((line = readLine(new vmmH())) == null) {
                 throw new EOFException();
             }
         } while (line.isEmpty());
@@ -50,20 +49,26 @@ public class ArEi {
         if (fields.isResponse() == request || line.split(" ").length < (request ? 3 : 2)) {
             throw new IOException("Not an HTTP " + (request ? "request" : "response") + ": " + line);
         }
-        String[] last = null;
-        while (!(line = readLine()).isEmpty()) {
-            if (last != null && (line.charAt(0) == ' ' || line.charAt(0) == '\t')) {
-                last[1] += " " + line.trim();
-                continue;
-            }
+        while (!(line = bodyLine(new vmmH())).isEmpty()) {
             int colon = line.indexOf(':');
-            if (colon <= 0) {
+            if ((line.startsWith(" ") || line.startsWith("\t")) && !fields.getFields().isEmpty()) {
+                String[] last = fields.getFields().get(fields.getFields().size() - 1);
+                last[1] += " " + line.trim();
+            } else if (colon > 0) {
+                fields.addField(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+            } else {
                 throw new IOException("Bad header line: " + line);
             }
-            fields.addField(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
-            last = fields.getFields().get(fields.getFields().size() - 1);
         }
         return fields;
+    }
+
+    private String bodyLine(OutputStream raw) throws IOException {
+        String line = readLine(raw);
+        if (line == null) {
+            throw new EOFException("Stream ended within a message");
+        }
+        return line;
     }
 
     /**
@@ -78,48 +83,30 @@ public class ArEi {
                 return false;
             }
         }
+        String length = header.getField("Content-Length");
         if (header.hasToken("Transfer-Encoding", "chunked")) {
             long size;
             do {
-                String line = readLine();
-                if (line == null) {
-                    throw new EOFException("Stream ended before a chunk");
-                }
-                raw.write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
-                int semicolon = line.indexOf(';');
-                size = Long.parseLong((semicolon < 0 ? line : line.substring(0, semicolon)).trim(), 16);
+                size = Long.parseLong(bodyLine(raw).split(";")[0].trim(), 16);
                 copy(size, raw, content);
-                String end;
-                while ((end = readLine()) != null && !end.isEmpty()) {
-                    raw.write((end + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                while (!bodyLine(raw).isEmpty()) {
+                    // the CRLF after a chunk; after the last one, trailer fields up to an empty line
                 }
-                if (end == null) {
-                    throw new EOFException("Stream ended within a chunk");
-                }
-                raw.write(CRLF);
             } while (size > 0);
-            return false;
-        }
-        String length = header.getField("Content-Length");
-        if (length != null) {
+        } else if (length != null) {
             copy(Long.parseLong(length.trim()), raw, content);
-            return false;
+        } else if (request != null) {
+            copy(Long.MAX_VALUE, raw, content);
+            return true;
         }
-        if (request == null) {
-            return false;
-        }
-        copy(Long.MAX_VALUE, raw, content);
-        return true;
+        return false;
     }
-
-    private static final byte[] CRLF = { '\r', '\n' };
 
     /** Copies n bytes, or all that is left when n is Long.MAX_VALUE. */
     private void copy(long n, OutputStream raw, OutputStream content) throws IOException {
         byte[] buffer = new byte[8192];
-        while (n > 0) {
-            int read = in.read(buffer, 0, (int) Math.min(buffer.length, n));
-            if (read == -1) {
+        for (int read; n > 0; n -= n == Long.MAX_VALUE ? 0 : read) {
+            if ((read = in.read(buffer, 0, (int) Math.min(buffer.length, n))) == -1) {
                 if (n == Long.MAX_VALUE) {
                     return;
                 }
@@ -127,9 +114,6 @@ public class ArEi {
             }
             raw.write(buffer, 0, read);
             content.write(buffer, 0, read);
-            if (n != Long.MAX_VALUE) {
-                n -= read;
-            }
         }
     }
 

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
@@ -45,8 +46,8 @@ import org.netpreserve.jwarc.WarcResponse;
  * goes through TcpStreamExporter, the archives as one segment a direction an exchange.
  */
 public final class SessionFileReader {
-    private SessionFileReader() {
-    }
+    /** The connections of a capture by "client port server port", in order of first packet. */
+    private final Map<String, TcpStreamExporter> connections = new LinkedHashMap<String, TcpStreamExporter>();
 
     public static void read(File file, Session session) throws IOException {
         byte[] data;
@@ -59,13 +60,13 @@ public final class SessionFileReader {
         ByteBuffer buffer = ByteBuffer.wrap(data);
         int magic = data.length >= 4 ? buffer.getInt(0) : 0;
         String text = new String(data, 0, Math.min(data.length, 8), StandardCharsets.ISO_8859_1);
-        Map<String, TcpStreamExporter> connections = new LinkedHashMap<String, TcpStreamExporter>();
+        SessionFileReader reader = new SessionFileReader();
         if (text.equals("snoop\0\0\0")) {
-            readSnoop(buffer, connections);
+            reader.readSnoop(buffer);
         } else if (magic == 0xa1b2c3d4 || magic == 0xd4c3b2a1 || magic == 0xa1b23c4d || magic == 0x4d3cb2a1) {
-            readPcap(buffer, magic, connections);
+            reader.readPcap(buffer, magic);
         } else if (magic == 0x0a0d0d0a) {
-            readPcapng(buffer, connections);
+            reader.readPcapng(buffer);
         } else if (text.startsWith("PK\3\4")) {
             readSaz(data, session);
         } else if (text.startsWith("WARC/")) {
@@ -75,58 +76,43 @@ public final class SessionFileReader {
         } else {
             throw new IOException(file.getName() + " is not a capture or archive file that can be read");
         }
-        for (TcpStreamExporter exporter : connections.values()) {
+        for (TcpStreamExporter exporter : reader.connections.values()) {
             exporter.export(session);
         }
     }
 
-    private static void readPcap(ByteBuffer buffer, int magic, Map<String, TcpStreamExporter> connections) throws IOException {
+    private void readPcap(ByteBuffer buffer, int magic) throws IOException {
         buffer.order(magic == 0xa1b2c3d4 || magic == 0xa1b23c4d ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
         long fractions = magic == 0xa1b23c4d || magic == 0x4d3cb2a1 ? 1000000 : 1000;
-        int linkType = buffer.getInt(20);
         for (int pos = 24; pos + 16 <= buffer.limit(); pos += 16 + buffer.getInt(pos + 8)) {
             long time = (buffer.getInt(pos) & 0xffffffffL) * 1000 + (buffer.getInt(pos + 4) & 0xffffffffL) / fractions;
-            packet(buffer, pos + 16, buffer.getInt(pos + 8), linkType, time, connections);
+            packet(buffer, pos + 16, buffer.getInt(pos + 8), buffer.getInt(20), time);
         }
     }
 
-    private static void readPcapng(ByteBuffer buffer, Map<String, TcpStreamExporter> connections) throws IOException {
+    /** Reads section header, interface description and enhanced packet blocks (microsecond stamps). */
+    private void readPcapng(ByteBuffer buffer) throws IOException {
         List<Integer> linkTypes = new ArrayList<Integer>();
-        List<Long> resolutions = new ArrayList<Long>();
         for (int pos = 0, length; pos + 12 <= buffer.limit(); pos += length) {
             int type = buffer.getInt(pos);
             if (type == 0x0a0d0d0a) {
                 buffer.order(ByteOrder.BIG_ENDIAN);
                 buffer.order(buffer.getInt(pos + 8) == 0x1a2b3c4d ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
                 linkTypes.clear();
-                resolutions.clear();
             }
-            length = buffer.getInt(pos + 4);
-            if (length < 12) {
+            if ((length = buffer.getInt(pos + 4)) < 12) {
                 throw new IOException("Bad pcapng block length " + length);
             }
             if (type == 1) {
-                long resolution = 1000000;
-                for (int option = pos + 16; option + 4 <= pos + length - 4 && buffer.getShort(option) != 0;
-                        option += 4 + ((buffer.getShort(option + 2) & 0xffff) + 3) / 4 * 4) {
-                    if (buffer.getShort(option) == 9) {
-                        int exponent = buffer.get(option + 4);
-                        resolution = (exponent & 0x80) != 0 ? 1L << (exponent & 0x7f) : (long) Math.pow(10, exponent);
-                    }
-                }
                 linkTypes.add(buffer.getShort(pos + 8) & 0xffff);
-                resolutions.add(resolution);
             } else if (type == 6) {
-                int id = buffer.getInt(pos + 8);
                 long stamp = (buffer.getInt(pos + 12) & 0xffffffffL) << 32 | (buffer.getInt(pos + 16) & 0xffffffffL);
-                long resolution = resolutions.get(id);
-                long time = resolution >= 1000 ? stamp / (resolution / 1000) : stamp * 1000 / resolution;
-                packet(buffer, pos + 28, buffer.getInt(pos + 20), linkTypes.get(id), time, connections);
+                packet(buffer, pos + 28, buffer.getInt(pos + 20), linkTypes.get(buffer.getInt(pos + 8)), stamp / 1000);
             }
         }
     }
 
-    private static void readSnoop(ByteBuffer buffer, Map<String, TcpStreamExporter> connections) throws IOException {
+    private void readSnoop(ByteBuffer buffer) throws IOException {
         // snoop numbers its link types itself: 4 is Ethernet
         if (buffer.getInt(12) != 4) {
             throw new IOException("Unsupported snoop link type " + buffer.getInt(12));
@@ -136,13 +122,12 @@ public final class SessionFileReader {
                 throw new IOException("Bad snoop record length");
             }
             long time = (buffer.getInt(pos + 16) & 0xffffffffL) * 1000 + buffer.getInt(pos + 20) / 1000;
-            packet(buffer, pos + 24, buffer.getInt(pos + 4), 1, time, connections);
+            packet(buffer, pos + 24, buffer.getInt(pos + 4), 1, time);
         }
     }
 
     /** Adds a captured frame's TCP segment to its connection. */
-    private static void packet(ByteBuffer capture, int start, int length, int linkType, long time,
-            Map<String, TcpStreamExporter> connections) throws IOException {
+    private void packet(ByteBuffer capture, int start, int length, int linkType, long time) throws IOException {
         ByteBuffer packet = ByteBuffer.wrap(capture.array(), start, Math.min(length, capture.limit() - start)).slice();
         int ip;
         if (linkType == 1) {
@@ -160,29 +145,18 @@ public final class SessionFileReader {
             return;
         }
         int version = (packet.get(ip) >> 4) & 0xf;
-        int protocol;
-        int tcp;
-        int end;
-        InetAddress source;
-        InetAddress destination;
-        if (version == 4) {
-            protocol = packet.get(ip + 9) & 0xff;
-            source = address(packet, ip + 12, 4);
-            destination = address(packet, ip + 16, 4);
-            tcp = ip + (packet.get(ip) & 0xf) * 4;
-            end = ip + (packet.getShort(ip + 2) & 0xffff);
-        } else if (version == 6) {
-            protocol = packet.get(ip + 6) & 0xff;
-            source = address(packet, ip + 8, 16);
-            destination = address(packet, ip + 24, 16);
-            tcp = ip + 40;
-            end = tcp + (packet.getShort(ip + 4) & 0xffff);
-            while ((protocol == 0 || protocol == 43 || protocol == 60) && tcp + 8 <= packet.limit()) {
-                protocol = packet.get(tcp) & 0xff;
-                tcp += ((packet.get(tcp + 1) & 0xff) + 1) * 8;
-            }
-        } else {
+        if (version != 4 && version != 6) {
             return;
+        }
+        int protocol = packet.get(ip + (version == 4 ? 9 : 6)) & 0xff;
+        int tcp = ip + (version == 4 ? (packet.get(ip) & 0xf) * 4 : 40);
+        int end = version == 4 ? ip + (packet.getShort(ip + 2) & 0xffff) : tcp + (packet.getShort(ip + 4) & 0xffff);
+        InetAddress source = address(packet, ip + (version == 4 ? 12 : 8), version == 4 ? 4 : 16);
+        InetAddress destination = address(packet, ip + (version == 4 ? 16 : 24), version == 4 ? 4 : 16);
+        // IPv6 extension headers: hop-by-hop, routing, destination options
+        while (version == 6 && (protocol == 0 || protocol == 43 || protocol == 60) && tcp + 8 <= packet.limit()) {
+            protocol = packet.get(tcp) & 0xff;
+            tcp += ((packet.get(tcp + 1) & 0xff) + 1) * 8;
         }
         if (protocol != 6 || tcp + 20 > packet.limit()) {
             return;
@@ -221,15 +195,6 @@ public final class SessionFileReader {
         return InetAddress.getByAddress(bytes);
     }
 
-    /** An address written as an IP literal, or null. */
-    private static InetAddress address(String ip) {
-        try {
-            return ip == null || ip.isEmpty() ? null : InetAddress.getByName(ip.replace("[", "").replace("]", ""));
-        } catch (UnknownHostException e) {
-            return null;
-        }
-    }
-
     private static int port(String url) {
         try {
             URL parsed = new URL(url);
@@ -249,9 +214,10 @@ public final class SessionFileReader {
             JSONObject content = response.optJSONObject("content");
             String text = content != null ? content.optString("text") : "";
             Exchange exchange = new Exchange();
-            exchange.requestTime = time(entry.getString("startedDateTime"), 0);
+            exchange.requestTime = time(entry.getString("startedDateTime"));
             exchange.responseTime = exchange.requestTime + (long) entry.optDouble("time", 0);
-            exchange.remote = address(entry.optString("serverIPAddress"));
+            String ip = entry.optString("serverIPAddress").replaceAll("[\\[\\]]", "");
+            exchange.remote = ip.isEmpty() ? null : InetAddress.getByName(ip);
             exchange.remotePort = port(request.getString("url"));
             exchange.request = harMessage(request.getString("method") + " " + request.getString("url") + " " + harVersion(request),
                     request, post != null ? post.optString("text").getBytes(StandardCharsets.UTF_8) : new byte[0]);
@@ -287,15 +253,16 @@ public final class SessionFileReader {
         return out.toByteArray();
     }
 
-    private static long time(String iso, long otherwise) {
+    private static long time(String iso) {
         try {
             return OffsetDateTime.parse(iso).toInstant().toEpochMilli();
         } catch (DateTimeParseException e) {
-            return otherwise;
+            return 0;
         }
     }
 
     private static final Pattern SAZ_REQUEST = Pattern.compile("raw/0*(\\d+)_c\\.txt");
+    private static final Pattern SAZ_TIME = Pattern.compile("(ClientBeginRequest|ServerBeginResponse)=\"([^\"]*)\"");
 
     private static void readSaz(byte[] data, Session session) throws IOException {
         Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -310,51 +277,41 @@ public final class SessionFileReader {
         }
         for (String name : requests.values()) {
             String prefix = name.substring(0, name.length() - "c.txt".length());
-            byte[] metadata = files.get(prefix + "m.xml");
-            String xml = metadata != null ? new String(metadata, StandardCharsets.UTF_8) : "";
             Exchange exchange = new Exchange();
             exchange.request = files.get(name);
             exchange.response = files.get(prefix + "s.txt");
-            exchange.requestTime = time(attribute(xml, "ClientBeginRequest=\""), 0);
-            exchange.responseTime = time(attribute(xml, "ServerBeginResponse=\""), exchange.requestTime);
-            exchange.client = address(attribute(xml, "\"x-clientip\" V=\""));
-            String clientPort = attribute(xml, "\"x-clientport\" V=\"");
-            exchange.clientPort = clientPort.isEmpty() ? 0 : Integer.parseInt(clientPort);
-            exchange.remote = address(attribute(xml, "\"x-hostip\" V=\""));
-            String[] line = new String(exchange.request, StandardCharsets.ISO_8859_1).split("[ \r\n]", 3);
-            exchange.remotePort = port(line.length > 1 ? line[1] : "");
+            byte[] metadata = files.get(prefix + "m.xml");
+            Matcher timer = SAZ_TIME.matcher(metadata != null ? new String(metadata, StandardCharsets.UTF_8) : "");
+            while (timer.find()) {
+                if (timer.group(1).startsWith("Client")) {
+                    exchange.requestTime = time(timer.group(2));
+                } else {
+                    exchange.responseTime = time(timer.group(2));
+                }
+            }
             exchange.export(session);
         }
     }
 
-    /** The quoted value that follows the given text, or "". */
-    private static String attribute(String xml, String before) {
-        int start = xml.indexOf(before);
-        return start < 0 ? "" : xml.substring(start + before.length(), xml.indexOf('"', start + before.length()));
-    }
-
     private static void readWarc(byte[] data, Session session) throws IOException {
-        Map<String, Exchange> byRecordId = new HashMap<String, Exchange>();
+        Map<URI, Exchange> byRecordId = new HashMap<URI, Exchange>();
         List<Exchange> exchanges = new ArrayList<Exchange>();
         for (WarcRecord record : new WarcReader(new ByteArrayInputStream(data))) {
             if (!(record instanceof WarcRequest || record instanceof WarcResponse)) {
                 continue;
             }
             WarcCaptureRecord capture = (WarcCaptureRecord) record;
-            // a request and its response name each other (or one names the other) by record id
-            List<String> ids = new ArrayList<String>();
-            ids.add(capture.id().toString());
-            for (java.net.URI id : capture.concurrentTo()) {
-                ids.add(id.toString());
-            }
+            // a request and its response are joined by a record id that one of them names
+            List<URI> ids = new ArrayList<URI>(capture.concurrentTo());
+            ids.add(capture.id());
             Exchange exchange = null;
-            for (String id : ids) {
+            for (URI id : ids) {
                 exchange = exchange != null ? exchange : byRecordId.get(id);
             }
             if (exchange == null) {
                 exchanges.add(exchange = new Exchange());
             }
-            for (String id : ids) {
+            for (URI id : ids) {
                 byRecordId.put(id, exchange);
             }
             byte[] block = ArEi.readAll(capture.body().stream());
@@ -379,8 +336,6 @@ public final class SessionFileReader {
         byte[] response;
         long requestTime;
         long responseTime;
-        InetAddress client;
-        int clientPort;
         InetAddress remote;
         int remotePort;
 
@@ -389,7 +344,7 @@ public final class SessionFileReader {
             if (request == null || response == null) {
                 return;
             }
-            TcpStreamExporter exporter = new TcpStreamExporter(new DQJW(client, clientPort, remote, remotePort));
+            TcpStreamExporter exporter = new TcpStreamExporter(new DQJW(null, 0, remote, remotePort));
             exporter.addOutgoingSegment(new IdTU(0, true, new byte[0], requestTime));
             exporter.addOutgoingSegment(new IdTU(1, false, request, requestTime));
             exporter.addIncomingSegment(new IdTU(0, true, new byte[0], responseTime));

@@ -202,9 +202,10 @@ final class TcpStreamExporter {
                 ProxyEvent event = new ProxyEvent(listener);
                 try {
 
-                    // The stream position is relative to the buffer, so the start sequence is
-                    // added back to find the segment that holds the next request byte.
-                    Date start = timeAt(outgoingSegments, outgoingStream.EuUz() + lastOutgoingStartSeq);
+                    // The stream position is relative to the buffer, which begins one past the
+                    // SYN, so the start sequence plus 1 is added back to find the segment that
+                    // holds the next request byte.
+                    Date start = timeAt(outgoingSegments, outgoingStream.EuUz() + lastOutgoingStartSeq + 1);
                     event.setStartTime(start);
                     event.setRequestBeginTime(start);
 
@@ -275,15 +276,15 @@ final class TcpStreamExporter {
                     wcUQ connector = new wcUQ(listener, event, outgoingProtocol, new XyWk(new vmmH()), clientProtocol, false, true);
                     connector.EuUz(request, false, false);
 
-                    // Subtracting 1 points at the last byte consumed, so the request completes at
-                    // the segment that carries its final byte.
-                    Date endRequest = timeAt(outgoingSegments, lastOutgoingStartSeq + (int) outgoingStream.EuUz() - 1);
-                    Date responseStart = timeAt(incomingSegments, lastIncomingStartSeq + (int) incomingStream.EuUz());
+                    // Without the 1 for the SYN the sum points at the last byte consumed, so the
+                    // request completes at the segment that carries its final byte.
+                    Date endRequest = timeAt(outgoingSegments, lastOutgoingStartSeq + (int) outgoingStream.EuUz());
+                    Date responseStart = timeAt(incomingSegments, lastIncomingStartSeq + (int) incomingStream.EuUz() + 1);
 
                     // The return value tells whether the connection was closed; a closed
                     // connection ends the loop because no further responses can follow.
                     boolean closed = connector.EuUz(request, connector.EuUz(false), false, false, false);
-                    Date done = timeAt(incomingSegments, lastIncomingStartSeq + (int) incomingStream.EuUz() - 1);
+                    Date done = timeAt(incomingSegments, lastIncomingStartSeq + (int) incomingStream.EuUz());
 
                     // The start times are set again after the connector has run, so any value it
                     // wrote during the exchange is overridden.
