@@ -16,19 +16,16 @@ import org.junit.Test;
 
 /** The connector's body framing and whether the connection closes after an exchange. */
 public class wcUQTest {
-    private ProxyEvent event;
-    private ByteArrayInputStream remoteIn;
-    private ByteArrayOutputStream client;
+    private final ProxyEvent event = new ProxyEvent(null);
 
-    /** Relays one exchange; returns "closed|body|what the client got|bytes left on the remote stream". */
+    /** Relays one exchange; returns "closed|response body|what the client got|bytes left on the remote stream". */
     private String exchange(String request, String response) throws IOException {
-        event = new ProxyEvent(null);
-        client = new ByteArrayOutputStream();
-        remoteIn = new ByteArrayInputStream(response.getBytes(StandardCharsets.ISO_8859_1));
-        ArEi clientReader = new ArEi(new ByteArrayInputStream(request.getBytes(StandardCharsets.ISO_8859_1)));
+        ByteArrayOutputStream client = new ByteArrayOutputStream();
         ByteArrayOutputStream remoteOut = new ByteArrayOutputStream();
-        wbQa remote = new wbQa(null, null, new ArEi(remoteIn), new XyWk(remoteOut));
-        wcUQ connector = new wcUQ(new com.xk72.proxy.http.ArEi(), event, clientReader, new XyWk(client), remote, false, true);
+        ByteArrayInputStream remoteIn = new ByteArrayInputStream(response.getBytes(StandardCharsets.ISO_8859_1));
+        ArEi clientReader = new ArEi(new ByteArrayInputStream(request.getBytes(StandardCharsets.ISO_8859_1)));
+        wcUQ connector = new wcUQ(null, event, clientReader, new XyWk(client), new wbQa(null, null, new ArEi(remoteIn),
+                new XyWk(remoteOut)), false, true);
         HttpFields header = clientReader.EuUz(true);
         connector.EuUz(header, false, true);
         assertEquals(request, remoteOut.toString("ISO-8859-1"));
@@ -43,22 +40,14 @@ public class wcUQTest {
     public void framing() throws IOException {
         String fixed = "HTTP/1.1 200 OK\r\nContent-Length: 5\r\n\r\nhello";
         assertEquals("false|hello|" + fixed + "|4", exchange(GET, fixed + "next"));
-
         String chunked = "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n6\r\nhello \r\n5;x=1\r\nworld\r\n0\r\nT: 1\r\n\r\n";
         assertEquals("false|hello world|" + chunked + "|4", exchange(GET, chunked + "next"));
-
-        String untilClose = "HTTP/1.1 200 OK\r\n\r\nhello";
-        assertEquals("true|hello|" + untilClose + "|0", exchange(GET, untilClose));
-
+        assertEquals("true|hello|HTTP/1.1 200 OK\r\n\r\nhello|0", exchange(GET, "HTTP/1.1 200 OK\r\n\r\nhello"));
         String head = "HTTP/1.1 200 OK\r\nContent-Length: 5\r\n\r\n";
-        assertEquals("false||" + head + "|4", exchange("HEAD / HTTP/1.1\r\nHost: h\r\n\r\n", head + "next"));
-
-        String interim = "HTTP/1.1 100 Continue\r\n\r\n";
-        String created = "HTTP/1.1 201 Created\r\nContent-Length: 2\r\n\r\nok";
-        String post = "POST / HTTP/1.1\r\nTransfer-Encoding: chunked\r\n\r\n3\r\na=1\r\n0\r\n\r\n";
-        assertEquals("false|ok|" + interim + created + "|0", exchange(post, interim + created));
-        assertEquals("a=1", new String(event.getRequestBody(), StandardCharsets.ISO_8859_1));
-        assertEquals(201, event.getStatus());
+        assertEquals("false||" + head + "|4", exchange("HEAD / HTTP/1.1\r\n\r\n", head + "next"));
+        String interim = "HTTP/1.1 100 Continue\r\n\r\nHTTP/1.1 201 Created\r\nContent-Length: 2\r\n\r\nok";
+        assertEquals("false|ok|" + interim + "|0", exchange("POST / HTTP/1.1\r\nTransfer-Encoding: chunked\r\n\r\n3\r\na=1\r\n0\r\n\r\n", interim));
+        assertEquals("a=1 201", new String(event.getRequestBody(), StandardCharsets.ISO_8859_1) + " " + event.getStatus());
     }
 
     @Test
