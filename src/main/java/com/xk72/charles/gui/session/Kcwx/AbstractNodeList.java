@@ -54,7 +54,7 @@ public abstract class AbstractNodeList extends vmmH<ModelNode> implements com.xk
         }
     }
 
-    private synchronized void addNode(ModelNode modelNode) {
+    synchronized void addNode(ModelNode modelNode) {
         this.updating = true;
         // Tested again on every add, so a node that no longer passes the filter is removed
         // instead.

@@ -1,0 +1,11 @@
+package com.xk72.IbqV;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** A JSON object parsed from text. */
+public class wnzi extends JSONObject {
+    public wnzi(String text) throws JSONException {
+        super(text);
+    }
+}

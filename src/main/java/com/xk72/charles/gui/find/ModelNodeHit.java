@@ -1,0 +1,16 @@
+package com.xk72.charles.gui.find;
+
+import com.xk72.charles.model.ModelNode;
+
+/** A node that was found. */
+public class ModelNodeHit {
+    private final ModelNode node;
+
+    public ModelNodeHit(ModelNode node) {
+        this.node = node;
+    }
+
+    public ModelNode getNode() {
+        return node;
+    }
+}

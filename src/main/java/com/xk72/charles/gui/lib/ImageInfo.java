@@ -1,0 +1,46 @@
+package com.xk72.charles.gui.lib;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Iterator;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+
+/** An image's size, read from its header without decoding the pixels. */
+public class ImageInfo {
+    private int width = -1;
+    private int height = -1;
+
+    public void EuUz(InputStream in) throws IOException {
+        ImageInputStream stream = ImageIO.createImageInputStream(in);
+        try {
+            Iterator<ImageReader> readers = ImageIO.getImageReaders(stream);
+            ImageReader reader = readers.hasNext() ? readers.next() : null;
+            if (reader != null) {
+                reader.setInput(stream);
+                width = reader.getWidth(0);
+                height = reader.getHeight(0);
+                reader.dispose();
+            }
+        } catch (IOException e) {
+            width = -1;
+        } finally {
+            stream.close();
+        }
+    }
+
+    /** True when the size could be read. */
+    public boolean EuUz() {
+        return width >= 0;
+    }
+
+    public int scMU() {
+        return width;
+    }
+
+    public int LmLY() {
+        return height;
+    }
+}
