@@ -1,12 +1,8 @@
 package com.xk72.GSbL;
 
-import java.io.FilterInputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.*;
 
-/**
- * Counts the bytes read through it.
- */
+/** Counts the bytes read through it. */
 public class xwxw extends FilterInputStream {
     private long count;
 

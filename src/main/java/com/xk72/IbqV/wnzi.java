@@ -1,7 +1,6 @@
 package com.xk72.IbqV;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import org.json.*;
 
 /** A JSON object parsed from text. */
 public class wnzi extends JSONObject {

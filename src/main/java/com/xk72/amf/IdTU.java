@@ -1,20 +1,10 @@
 package com.xk72.amf;
 
-import java.io.DataInputStream;
-import java.io.EOFException;
-import java.io.IOException;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
-/**
- * Reads the AMF0 values of one packet: objects become maps (a typed object keeps its class name
- * under "_explicitType"), arrays lists, and references resolve to the objects read before in the
- * same header or body.
- */
+/** Reads AMF0 values: objects as maps (a typed one's class under "_explicitType"), arrays as lists. */
 public class IdTU {
     private final List<Object> objects = new ArrayList<Object>();
 

@@ -1,11 +1,8 @@
 package com.xk72.proxy;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-/**
- * Header fields in the order they came; names compare case-insensitively.
- */
+/** Header fields in the order they came; names compare case-insensitively. */
 public class Fields {
     private final List<String[]> fields = new ArrayList<String[]>();
 

@@ -1,15 +1,10 @@
 package com.xk72.proxy;
 
-import com.xk72.proxy.io.ArEi;
-import com.xk72.proxy.io.XyWk;
+import com.xk72.proxy.io.*;
 
 import java.net.Socket;
 
-/**
- * A connection to a remote server: its socket (null when replaying a capture), the
- * "host:port" it is connected to, so it can be reused for that origin only, and its reader and
- * writer.
- */
+/** A connection to a remote "host:port" (no socket when replaying a capture), reused for that origin only. */
 public class wbQa {
     public final Socket socket;
     public final String origin;

@@ -4,12 +4,8 @@ import com.xk72.amf.IdTU;
 import com.xk72.charles.model.Transaction;
 import com.xk72.charles.model.nbXx;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
+import java.io.*;
+import java.util.*;
 
 /** The calls of an AMF0 remoting packet. */
 public final class AMFRPC {

@@ -1,8 +1,6 @@
 package com.xk72.charles.lib;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
+import java.util.*;
 
 /** An ArrayList kept in its comparator's order. */
 public class SortedArrayList<T> extends ArrayList<T> {

@@ -1,8 +1,6 @@
 package com.xk72.charles.model;
 
-/**
- * A session's node for one scheme://host[:port]; its children are the transactions.
- */
+/** A session's node for one scheme://host[:port]; its children are the transactions. */
 public class Host extends ModelNode {
     private final String name;
 
@@ -11,6 +9,10 @@ public class Host extends ModelNode {
     }
 
     public final String getName() {
+        return name;
+    }
+
+    public String toString() {
         return name;
     }
 }

@@ -2,10 +2,7 @@ package com.xk72.charles.model;
 
 import java.util.EventObject;
 
-/**
- * For an added or removed node the subject is that node and the source its parent; for a changed
- * node both are the node.
- */
+/** The subject is the node added, removed or changed; the source its parent, or itself when changed. */
 public class ModelEvent extends EventObject {
     private final ModelNode subject;
 

@@ -1,14 +1,9 @@
 package com.xk72.charles.model;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * A node of a session's tree. Callers walking the children synchronize on the node.
- */
+/** A node of a session's tree. Callers walking the children synchronize on the node. */
 public class ModelNode {
     private final List<ModelNode> children = new ArrayList<ModelNode>();
     private final Map<String, Object> properties = new HashMap<String, Object>();
@@ -54,7 +49,7 @@ public class ModelNode {
         fire(1, new ModelEvent(this, this));
     }
 
-    /** Tells the listeners of the event's source and of all its ancestors: 0 added, 1 changed, 2 removed. */
+    /** Tells the listeners of the source and its ancestors: 0 added, 1 changed, 2 removed. */
     private static void fire(int kind, ModelEvent event) {
         for (ModelNode node = (ModelNode) event.getSource(); node != null; node = node.getParent()) {
             for (IdTU listener : node.listeners) {

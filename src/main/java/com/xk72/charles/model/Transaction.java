@@ -1,17 +1,11 @@
 package com.xk72.charles.model;
 
-import com.xk72.proxy.Fields;
-import com.xk72.proxy.ProxyEvent;
+import com.xk72.proxy.*;
 
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.InflaterInputStream;
+import java.io.*;
+import java.util.zip.*;
 
-/**
- * One recorded exchange. It keeps the proxy event, which the proxy fills in until it completes.
- */
+/** One recorded exchange. It keeps the proxy event, which the proxy fills in until it completes. */
 public class Transaction extends nbXx {
     private final ProxyEvent event;
 
@@ -22,6 +16,10 @@ public class Transaction extends nbXx {
 
     public final ProxyEvent getEvent() {
         return event;
+    }
+
+    public String toString() {
+        return event.getFile();
     }
 
     public Fields getRequestHeader() {

@@ -3,13 +3,9 @@ package com.xk72.charles.model;
 import com.xk72.proxy.Kcwx.ArEi;
 import com.xk72.proxy.ProxyEvent;
 
-import java.util.IdentityHashMap;
-import java.util.Map;
+import java.util.*;
 
-/**
- * Records proxy events into a session: a transaction is added when its URL is known and filled
- * in when the exchange completes or fails.
- */
+/** Records proxy events into a session: added when the URL is known, changed when done or failed. */
 public class Vexl {
     private final Session session;
     private final Map<ProxyEvent, Transaction> open = new IdentityHashMap<ProxyEvent, Transaction>();

@@ -2,10 +2,7 @@ package com.xk72.charles.model;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-/**
- * A leaf node that the sequence view lists. Its time and order of arrival are fixed when it is
- * created, so a sorted list can find it again.
- */
+/** A leaf that the sequence view lists; its time and arrival are fixed, so a sorted list finds it again. */
 public abstract class nbXx extends ModelNode {
     private static final AtomicLong arrivals = new AtomicLong();
 

@@ -1,8 +1,6 @@
 package com.xk72.charles.model;
 
-/**
- * Decides which nodes a view shows.
- */
+/** Decides which nodes a view shows. */
 public interface xwxw {
     boolean EuUz(ModelNode node);
 }

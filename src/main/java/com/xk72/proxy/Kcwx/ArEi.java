@@ -1,12 +1,9 @@
 package com.xk72.proxy.Kcwx;
 
 import com.xk72.charles.model.Vexl;
-import com.xk72.proxy.ProxyEvent;
-import com.xk72.proxy.ProxyException;
+import com.xk72.proxy.*;
 
-/**
- * Hears the stages of each exchange.
- */
+/** Hears the stages of each exchange. */
 public interface ArEi {
     int REQUEST_HEADER = 0;
     int REQUEST = 1;

@@ -1,15 +1,12 @@
 package com.xk72.proxy.http;
 
 import com.xk72.charles.model.Vexl;
-import com.xk72.proxy.ProxyEvent;
-import com.xk72.proxy.ProxyException;
+import com.xk72.proxy.*;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Hands each stage of an exchange to its recorders.
- */
+/** Hands each stage of an exchange to its recorders. */
 public class ArEi implements com.xk72.proxy.Kcwx.ArEi {
     private final List<Vexl> recorders = new CopyOnWriteArrayList<Vexl>();
 

@@ -2,9 +2,7 @@ package com.xk72.proxy.http;
 
 import com.xk72.proxy.Fields;
 
-/**
- * The header of an HTTP message with its first line: "GET /path HTTP/1.1" or "HTTP/1.1 200 OK".
- */
+/** The header of an HTTP message with its first line: "GET /path HTTP/1.1" or "HTTP/1.1 200 OK". */
 public class HttpFields extends Fields {
     private final String firstLine;
 

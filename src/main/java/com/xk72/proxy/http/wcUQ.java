@@ -1,21 +1,13 @@
 package com.xk72.proxy.http;
 
-import com.xk72.proxy.ProxyEvent;
+import com.xk72.proxy.*;
 import com.xk72.proxy.io.ArEi;
 import com.xk72.proxy.io.XyWk;
-import com.xk72.proxy.wbQa;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FilterOutputStream;
-import java.io.IOException;
-import java.io.InterruptedIOException;
-import java.io.OutputStream;
+import java.io.*;
 import java.util.Date;
 
-/**
- * Carries one exchange between the client and the remote server, recording both bodies, the
- * response header, sizes and times on the event.
- */
+/** Carries one exchange between client and remote server, recording it on the event. */
 public class wcUQ {
     /** The rate, in bytes a second, that a throttled relay keeps to; 0 for none. */
     public static volatile int throttleRate;
@@ -27,10 +19,7 @@ public class wcUQ {
     private final boolean throttle;
     private final boolean keepAlive;
 
-    /**
-     * throttle paces the response relay at throttleRate; keepAlive false closes the client
-     * connection after every exchange. The listener's stages are driven by the caller.
-     */
+    /** throttle paces the relay at throttleRate; without keepAlive each exchange closes the connection. */
     public wcUQ(com.xk72.proxy.Kcwx.ArEi listener, ProxyEvent event, ArEi clientReader, XyWk clientWriter, wbQa remote,
             boolean throttle, boolean keepAlive) {
         this.event = event;
@@ -41,10 +30,7 @@ public class wcUQ {
         this.keepAlive = keepAlive;
     }
 
-    /**
-     * Sends the request and its body to the remote server. originForm rewrites the request line
-     * to path and query, as an origin server expects; flush pushes it out at once.
-     */
+    /** Sends the request; originForm rewrites its line to path and query, as an origin server expects. */
     public void EuUz(HttpFields request, boolean originForm, boolean flush) throws IOException {
         remote.writer.writeHeader(request, originForm
                 ? request.getRequestMethod() + " " + event.getFile() + " " + request.getRequestProtocolVersion()
@@ -73,11 +59,7 @@ public class wcUQ {
         return response;
     }
 
-    /**
-     * Relays the response body to the client and returns true when the connection closes after
-     * it. forceClose closes it in any case, writeHeader sends the response header first and flush
-     * pushes the body out at once.
-     */
+    /** Relays the response; true when the connection closes after it, as it always does with forceClose. */
     public boolean EuUz(HttpFields request, HttpFields response, boolean forceClose, boolean writeHeader, boolean flush)
             throws IOException {
         if (writeHeader) {

@@ -2,17 +2,10 @@ package com.xk72.proxy.io;
 
 import com.xk72.proxy.http.HttpFields;
 
-import java.io.ByteArrayOutputStream;
-import java.io.EOFException;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Reads HTTP/1.x messages. It reads no further than the end of each message, so the position of
- * the stream beneath is the start of the next one.
- */
+/** Reads HTTP/1.x messages, each up to its end only, so the next one can follow. */
 public class ArEi {
     private final InputStream in;
 
@@ -72,9 +65,8 @@ public class ArEi {
     }
 
     /**
-     * Reads the body of the given message, writing the bytes as they came to raw and the body
-     * without its chunk framing to content. request is the request a response answers, null
-     * when the message is a request. Returns true when the body ran until the stream closed.
+     * Writes the body as it came to raw and unchunked to content; request is the one a response
+     * answers, else null. True when the body ran until the stream closed.
      */
     public boolean readBody(HttpFields header, HttpFields request, OutputStream raw, OutputStream content) throws IOException {
         if (request != null) {

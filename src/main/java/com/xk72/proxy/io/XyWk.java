@@ -2,14 +2,10 @@ package com.xk72.proxy.io;
 
 import com.xk72.proxy.http.HttpFields;
 
-import java.io.FilterOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Writes HTTP messages: a header, then the body bytes as they are written.
- */
+/** Writes HTTP messages: a header, then the body bytes as they are written. */
 public class XyWk extends FilterOutputStream {
     public XyWk(OutputStream out) {
         super(out);

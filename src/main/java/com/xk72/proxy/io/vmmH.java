@@ -2,9 +2,7 @@ package com.xk72.proxy.io;
 
 import java.io.OutputStream;
 
-/**
- * An output stream that discards what is written to it.
- */
+/** An output stream that discards what is written to it. */
 public class vmmH extends OutputStream {
     @Override
     public void write(int b) {

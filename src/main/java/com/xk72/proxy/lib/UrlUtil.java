@@ -1,7 +1,6 @@
 package com.xk72.proxy.lib;
 
-import java.net.MalformedURLException;
-import java.net.URL;
+import java.net.*;
 
 public final class UrlUtil {
     private UrlUtil() {

@@ -3,8 +3,7 @@ package com.xk72.proxy.lib;
 import com.xk72.proxy.Fields;
 
 import java.net.URLConnection;
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.*;
 import java.util.Locale;
 
 /** Content types and charsets of messages. */

@@ -1,8 +1,6 @@
 package com.xk72.proxy.ssl;
 
-import java.io.DataInputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.*;
 import java.util.zip.InflaterInputStream;
 
 /** Reads a Flash movie's header: version, frame size and frame rate. */

@@ -1,15 +1,12 @@
 package com.xk72.proxy.http;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
-import com.xk72.proxy.ProxyEvent;
+import com.xk72.proxy.*;
 import com.xk72.proxy.io.ArEi;
 import com.xk72.proxy.io.XyWk;
-import com.xk72.proxy.wbQa;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -52,9 +49,9 @@ public class wcUQTest {
 
     @Test
     public void keepAliveOrClose() throws IOException {
-        assertEquals("true", exchange(GET, "HTTP/1.1 200 OK\r\nConnection: close\r\nContent-Length: 0\r\n\r\n").split("\\|")[0]);
-        assertEquals("true", exchange("GET / HTTP/1.1\r\nConnection: close\r\n\r\n", "HTTP/1.1 204 No Content\r\n\r\n").split("\\|")[0]);
-        assertEquals("true", exchange(GET, "HTTP/1.0 200 OK\r\nContent-Length: 0\r\n\r\n").split("\\|")[0]);
-        assertEquals("false", exchange(GET, "HTTP/1.0 200 OK\r\nConnection: Keep-Alive\r\nContent-Length: 0\r\n\r\n").split("\\|")[0]);
+        assertTrue(exchange(GET, "HTTP/1.1 200 OK\r\nConnection: close\r\nContent-Length: 0\r\n\r\n").startsWith("true"));
+        assertTrue(exchange("GET / HTTP/1.1\r\nConnection: close\r\n\r\n", "HTTP/1.1 204 No Content\r\n\r\n").startsWith("true"));
+        assertTrue(exchange(GET, "HTTP/1.0 200 OK\r\nContent-Length: 0\r\n\r\n").startsWith("true"));
+        assertTrue(exchange(GET, "HTTP/1.0 200 OK\r\nConnection: Keep-Alive\r\nContent-Length: 0\r\n\r\n").startsWith("false"));
     }
 }

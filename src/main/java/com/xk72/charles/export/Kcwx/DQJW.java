@@ -2,9 +2,7 @@ package com.xk72.charles.export.Kcwx;
 
 import java.net.InetAddress;
 
-/**
- * One TCP connection: the client that opened it and the remote server.
- */
+/** One TCP connection: the client that opened it and the remote server. */
 final class DQJW {
     final InetAddress EuUz;
     final int scMU;

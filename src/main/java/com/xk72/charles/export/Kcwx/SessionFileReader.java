@@ -4,49 +4,21 @@ import com.xk72.charles.model.Session;
 import com.xk72.proxy.http.HttpFields;
 import com.xk72.proxy.io.ArEi;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.MalformedURLException;
-import java.net.URI;
-import java.net.URL;
-import java.net.UnknownHostException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
+import java.io.*;
+import java.net.*;
+import java.nio.*;
 import java.nio.charset.StandardCharsets;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeParseException;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+import java.util.*;
+import java.util.regex.*;
+import java.util.zip.*;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.netpreserve.jwarc.WarcCaptureRecord;
-import org.netpreserve.jwarc.WarcReader;
-import org.netpreserve.jwarc.WarcRecord;
-import org.netpreserve.jwarc.WarcRequest;
-import org.netpreserve.jwarc.WarcResponse;
+import org.json.*;
+import org.netpreserve.jwarc.*;
 
-/**
- * Reads captures (pcap, pcapng, snoop) and archives (HAR, SAZ, WARC) into a session. Every kind
- * goes through TcpStreamExporter, the archives as one segment a direction an exchange.
- */
+/** Reads captures and archives into a session, each kind through TcpStreamExporter. */
 public final class SessionFileReader {
-    /** The connections of a capture by "client port server port", in order of first packet. */
     private final Map<String, TcpStreamExporter> connections = new LinkedHashMap<String, TcpStreamExporter>();
 
     public static void read(File file, Session session) throws IOException {
@@ -90,7 +62,6 @@ public final class SessionFileReader {
         }
     }
 
-    /** Reads section header, interface description and enhanced packet blocks (microsecond stamps). */
     private void readPcapng(ByteBuffer buffer) throws IOException {
         List<Integer> linkTypes = new ArrayList<Integer>();
         for (int pos = 0, length; pos + 12 <= buffer.limit(); pos += length) {
@@ -126,7 +97,6 @@ public final class SessionFileReader {
         }
     }
 
-    /** Adds a captured frame's TCP segment to its connection. */
     private void packet(ByteBuffer capture, int start, int length, int linkType, long time) throws IOException {
         ByteBuffer packet = ByteBuffer.wrap(capture.array(), start, Math.min(length, capture.limit() - start)).slice();
         int ip;
@@ -330,7 +300,6 @@ public final class SessionFileReader {
         }
     }
 
-    /** A request and its response from an archive. */
     private static final class Exchange {
         byte[] request;
         byte[] response;

@@ -2,7 +2,6 @@ package com.xk72.charles.gui.find;
 
 import com.xk72.charles.model.ModelNode;
 
-/** A node that was found. */
 public class ModelNodeHit {
     private final ModelNode node;
 

@@ -1,11 +1,9 @@
 package com.xk72.charles.gui.lib;
 
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.*;
 import java.util.Iterator;
 
-import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
+import javax.imageio.*;
 import javax.imageio.stream.ImageInputStream;
 
 /** An image's size, read from its header without decoding the pixels. */

@@ -1,7 +1,6 @@
 package com.xk72.charles.gui.navigator;
 
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
+import javax.swing.event.*;
 import javax.swing.table.AbstractTableModel;
 
 /** The table model of a navigator's list; its ChangeListeners hear when the count changes. */
@@ -10,12 +9,10 @@ public abstract class vmmH<T> extends AbstractTableModel {
         listenerList.add(ChangeListener.class, listener);
     }
 
-    /** After an insertion. */
     protected void a_() {
         b_();
     }
 
-    /** After a removal. */
     protected void b_() {
         for (ChangeListener listener : listenerList.getListeners(ChangeListener.class)) {
             listener.stateChanged(new ChangeEvent(this));

@@ -113,6 +113,7 @@ public abstract class AbstractNodeList extends vmmH<ModelNode> implements com.xk
         // Index 0 is the first node in comparator order.
         if (((ModelNode) this.nodes.remove(0)) != null) {
             onRemoved(0);
+            b_();
         }
     }
 
