@@ -17,11 +17,9 @@ public class ProxyEvent {
     private long requestSize, responseSize;
     private Exception exception;
 
-    /** The listener drives the stages; the event only carries what they find. */
     public ProxyEvent(com.xk72.proxy.Kcwx.ArEi listener) {
     }
 
-    /** Splits "path?query". */
     public void setFile(String file) {
         int question = file.indexOf('?');
         setPath(question < 0 ? file : file.substring(0, question));
@@ -42,7 +40,6 @@ public class ProxyEvent {
         return getOrigin() + getFile();
     }
 
-    /** The response status, or 0 before a response header. */
     public int getStatus() {
         return responseHeader != null ? responseHeader.getResponseStatus() : 0;
     }
@@ -50,11 +47,9 @@ public class ProxyEvent {
     public void setStartTime(Date startTime) { this.startTime = startTime; }
     public Date getStartTime() { return startTime; }
     public void setRequestBeginTime(Date requestBeginTime) { this.requestBeginTime = requestBeginTime; }
-    public Date getRequestBeginTime() { return requestBeginTime; }
     public void setRequestCompleteTime(Date requestCompleteTime) { this.requestCompleteTime = requestCompleteTime; }
     public Date getRequestCompleteTime() { return requestCompleteTime; }
     public void setResponseBeginTime(Date responseBeginTime) { this.responseBeginTime = responseBeginTime; }
-    public Date getResponseBeginTime() { return responseBeginTime; }
     public void setEndTime(Date endTime) { this.endTime = endTime; }
     public Date getEndTime() { return endTime; }
     public void setClientAddress(InetAddress clientAddress) { this.clientAddress = clientAddress; }

@@ -44,7 +44,6 @@ public class ModelNode {
         fire(2, new ModelEvent(this, child));
     }
 
-    /** Tells the listeners of this node and its ancestors that it changed. */
     public void fireChanged() {
         fire(1, new ModelEvent(this, this));
     }

@@ -12,7 +12,6 @@ public interface ArEi {
     int COMPLETE = 4;
     int FAILED = 5;
 
-    /** Adds a recorder that is handed every stage. */
     void EuUz(Vexl recorder);
 
     /** The request header has been read. */

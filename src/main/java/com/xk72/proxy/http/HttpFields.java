@@ -43,7 +43,6 @@ public class HttpFields extends Fields {
         return getField("Host");
     }
 
-    /** Whether the connection stays open after this message. */
     public final boolean isPersistent() {
         if (hasToken("Connection", "close")) {
             return false;

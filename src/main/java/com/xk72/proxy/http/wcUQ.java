@@ -19,7 +19,7 @@ public class wcUQ {
     private final boolean throttle;
     private final boolean keepAlive;
 
-    /** throttle paces the relay at throttleRate; without keepAlive each exchange closes the connection. */
+    /** Without keepAlive each exchange closes the connection. */
     public wcUQ(com.xk72.proxy.Kcwx.ArEi listener, ProxyEvent event, ArEi clientReader, XyWk clientWriter, wbQa remote,
             boolean throttle, boolean keepAlive) {
         this.event = event;
@@ -76,7 +76,6 @@ public class wcUQ {
         return forceClose || !keepAlive || untilClose || !request.isPersistent() || !response.isPersistent();
     }
 
-    /** Holds writes back so that they keep to throttleRate. */
     private static final class Throttled extends FilterOutputStream {
         private final long start = System.currentTimeMillis();
         private long written;

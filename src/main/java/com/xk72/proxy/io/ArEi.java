@@ -30,7 +30,6 @@ public class ArEi {
         return text.substring(0, text.length() - (text.endsWith("\r\n") ? 2 : 1));
     }
 
-    /** Reads a start line and the header fields after it. */
     public HttpFields EuUz(boolean request) throws IOException {
         String line;
         do {

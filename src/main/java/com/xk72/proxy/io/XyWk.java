@@ -11,7 +11,6 @@ public class XyWk extends FilterOutputStream {
         super(out);
     }
 
-    /** Writes the header with the given first line in place of its own. */
     public final void writeHeader(HttpFields header, String firstLine) throws IOException {
         out.write(header.toString(firstLine).getBytes(StandardCharsets.ISO_8859_1));
     }

@@ -9,7 +9,6 @@ public class TLSExtensionHelper {
     private Frame frame;
     private int rate;
 
-    /** The frame rectangle's size in twips. */
     public static final class Frame {
         private final int width;
         private final int height;

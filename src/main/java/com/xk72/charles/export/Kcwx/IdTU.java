@@ -4,7 +4,6 @@ package com.xk72.charles.export.Kcwx;
 final class IdTU {
     /** The raw 32-bit sequence number. */
     final long njic;
-    /** The sequence number without wrap-around, set by the exporter. */
     long mngo;
     final boolean yDNb;
     final byte[] yxGO;

@@ -1,23 +1,16 @@
 package com.xk72.charles.export.Kcwx;
 
 import com.xk72.charles.model.Session;
-import com.xk72.proxy.http.HttpFields;
 import com.xk72.proxy.io.ArEi;
 
 import java.io.*;
 import java.net.*;
 import java.nio.*;
 import java.nio.charset.StandardCharsets;
-import java.time.OffsetDateTime;
-import java.time.format.DateTimeParseException;
 import java.util.*;
-import java.util.regex.*;
-import java.util.zip.*;
+import java.util.zip.GZIPInputStream;
 
-import org.json.*;
-import org.netpreserve.jwarc.*;
-
-/** Reads captures and archives into a session, each kind through TcpStreamExporter. */
+/** Reads packet captures into a session, each connection through TcpStreamExporter. */
 public final class SessionFileReader {
     private final Map<String, TcpStreamExporter> connections = new LinkedHashMap<String, TcpStreamExporter>();
 
@@ -39,14 +32,8 @@ public final class SessionFileReader {
             reader.readPcap(buffer, magic);
         } else if (magic == 0x0a0d0d0a) {
             reader.readPcapng(buffer);
-        } else if (text.startsWith("PK\3\4")) {
-            readSaz(data, session);
-        } else if (text.startsWith("WARC/")) {
-            readWarc(data, session);
-        } else if (text.trim().startsWith("{")) {
-            readHar(new String(data, StandardCharsets.UTF_8), session);
         } else {
-            throw new IOException(file.getName() + " is not a capture or archive file that can be read");
+            throw new IOException(file.getName() + " is not a capture file that can be read");
         }
         for (TcpStreamExporter exporter : reader.connections.values()) {
             exporter.export(session);
@@ -163,162 +150,5 @@ public final class SessionFileReader {
         packet.position(offset);
         packet.get(bytes);
         return InetAddress.getByAddress(bytes);
-    }
-
-    private static int port(String url) {
-        try {
-            URL parsed = new URL(url);
-            return parsed.getPort() != -1 ? parsed.getPort() : parsed.getDefaultPort();
-        } catch (MalformedURLException e) {
-            return 0;
-        }
-    }
-
-    private static void readHar(String json, Session session) throws IOException {
-        JSONArray entries = new JSONObject(json).getJSONObject("log").getJSONArray("entries");
-        for (int i = 0; i < entries.length(); i++) {
-            JSONObject entry = entries.getJSONObject(i);
-            JSONObject request = entry.getJSONObject("request");
-            JSONObject response = entry.getJSONObject("response");
-            JSONObject post = request.optJSONObject("postData");
-            JSONObject content = response.optJSONObject("content");
-            String text = content != null ? content.optString("text") : "";
-            Exchange exchange = new Exchange();
-            exchange.requestTime = time(entry.getString("startedDateTime"));
-            exchange.responseTime = exchange.requestTime + (long) entry.optDouble("time", 0);
-            String ip = entry.optString("serverIPAddress").replaceAll("[\\[\\]]", "");
-            exchange.remote = ip.isEmpty() ? null : InetAddress.getByName(ip);
-            exchange.remotePort = port(request.getString("url"));
-            exchange.request = harMessage(request.getString("method") + " " + request.getString("url") + " " + harVersion(request),
-                    request, post != null ? post.optString("text").getBytes(StandardCharsets.UTF_8) : new byte[0]);
-            exchange.response = harMessage(harVersion(response) + " " + response.getInt("status") + " " + response.optString("statusText"),
-                    response, content != null && "base64".equals(content.optString("encoding"))
-                            ? Base64.getMimeDecoder().decode(text) : text.getBytes(StandardCharsets.UTF_8));
-            exchange.export(session);
-        }
-    }
-
-    private static String harVersion(JSONObject message) {
-        String version = message.optString("httpVersion").toUpperCase();
-        return version.startsWith("HTTP/") ? version : "HTTP/1.1";
-    }
-
-    /** The message with its decoded body, framed by Content-Length alone. */
-    private static byte[] harMessage(String firstLine, JSONObject message, byte[] body) throws IOException {
-        HttpFields header = new HttpFields(firstLine);
-        JSONArray fields = message.optJSONArray("headers");
-        for (int i = 0; fields != null && i < fields.length(); i++) {
-            String name = fields.getJSONObject(i).getString("name");
-            if (!name.startsWith(":") && !name.equalsIgnoreCase("Content-Length")
-                    && !name.equalsIgnoreCase("Transfer-Encoding") && !name.equalsIgnoreCase("Content-Encoding")) {
-                header.addField(name, fields.getJSONObject(i).optString("value"));
-            }
-        }
-        if (body.length > 0 || header.isResponse()) {
-            header.addField("Content-Length", String.valueOf(body.length));
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(header.toString().getBytes(StandardCharsets.ISO_8859_1));
-        out.write(body);
-        return out.toByteArray();
-    }
-
-    private static long time(String iso) {
-        try {
-            return OffsetDateTime.parse(iso).toInstant().toEpochMilli();
-        } catch (DateTimeParseException e) {
-            return 0;
-        }
-    }
-
-    private static final Pattern SAZ_REQUEST = Pattern.compile("raw/0*(\\d+)_c\\.txt");
-    private static final Pattern SAZ_TIME = Pattern.compile("(ClientBeginRequest|ServerBeginResponse)=\"([^\"]*)\"");
-
-    private static void readSaz(byte[] data, Session session) throws IOException {
-        Map<String, byte[]> files = new HashMap<String, byte[]>();
-        Map<Long, String> requests = new TreeMap<Long, String>();
-        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(data));
-        for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
-            files.put(entry.getName(), ArEi.readAll(zip));
-            Matcher matcher = SAZ_REQUEST.matcher(entry.getName());
-            if (matcher.matches()) {
-                requests.put(Long.parseLong(matcher.group(1)), entry.getName());
-            }
-        }
-        for (String name : requests.values()) {
-            String prefix = name.substring(0, name.length() - "c.txt".length());
-            Exchange exchange = new Exchange();
-            exchange.request = files.get(name);
-            exchange.response = files.get(prefix + "s.txt");
-            byte[] metadata = files.get(prefix + "m.xml");
-            Matcher timer = SAZ_TIME.matcher(metadata != null ? new String(metadata, StandardCharsets.UTF_8) : "");
-            while (timer.find()) {
-                if (timer.group(1).startsWith("Client")) {
-                    exchange.requestTime = time(timer.group(2));
-                } else {
-                    exchange.responseTime = time(timer.group(2));
-                }
-            }
-            exchange.export(session);
-        }
-    }
-
-    private static void readWarc(byte[] data, Session session) throws IOException {
-        Map<URI, Exchange> byRecordId = new HashMap<URI, Exchange>();
-        List<Exchange> exchanges = new ArrayList<Exchange>();
-        for (WarcRecord record : new WarcReader(new ByteArrayInputStream(data))) {
-            if (!(record instanceof WarcRequest || record instanceof WarcResponse)) {
-                continue;
-            }
-            WarcCaptureRecord capture = (WarcCaptureRecord) record;
-            // a request and its response are joined by a record id that one of them names
-            List<URI> ids = new ArrayList<URI>(capture.concurrentTo());
-            ids.add(capture.id());
-            Exchange exchange = null;
-            for (URI id : ids) {
-                exchange = exchange != null ? exchange : byRecordId.get(id);
-            }
-            if (exchange == null) {
-                exchanges.add(exchange = new Exchange());
-            }
-            for (URI id : ids) {
-                byRecordId.put(id, exchange);
-            }
-            byte[] block = ArEi.readAll(capture.body().stream());
-            if (record instanceof WarcRequest) {
-                exchange.request = block;
-                exchange.requestTime = capture.date().toEpochMilli();
-            } else {
-                exchange.response = block;
-                exchange.responseTime = capture.date().toEpochMilli();
-                exchange.remote = capture.ipAddress().orElse(null);
-                exchange.remotePort = port(capture.target());
-            }
-        }
-        for (Exchange exchange : exchanges) {
-            exchange.export(session);
-        }
-    }
-
-    private static final class Exchange {
-        byte[] request;
-        byte[] response;
-        long requestTime;
-        long responseTime;
-        InetAddress remote;
-        int remotePort;
-
-        /** Exports the pair as a connection with one segment a direction: SYN at 0, data at 1. */
-        void export(Session session) {
-            if (request == null || response == null) {
-                return;
-            }
-            TcpStreamExporter exporter = new TcpStreamExporter(new DQJW(null, 0, remote, remotePort));
-            exporter.addOutgoingSegment(new IdTU(0, true, new byte[0], requestTime));
-            exporter.addOutgoingSegment(new IdTU(1, false, request, requestTime));
-            exporter.addIncomingSegment(new IdTU(0, true, new byte[0], responseTime));
-            exporter.addIncomingSegment(new IdTU(1, false, response, responseTime));
-            exporter.export(session);
-        }
     }
 }

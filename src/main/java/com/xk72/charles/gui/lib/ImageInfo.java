@@ -29,7 +29,6 @@ public class ImageInfo {
         }
     }
 
-    /** True when the size could be read. */
     public boolean EuUz() {
         return width >= 0;
     }

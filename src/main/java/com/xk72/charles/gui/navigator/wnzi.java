@@ -17,7 +17,6 @@ public abstract class wnzi extends JPanel implements TreeSelectionListener, List
         return source instanceof wnzi ? (wnzi) source : null;
     }
 
-    /** The selected nodes, or null when none. */
     public abstract ModelNode[] zwNx();
 
     public abstract void EuUz(Object[] nodes);

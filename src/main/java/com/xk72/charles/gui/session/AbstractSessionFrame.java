@@ -100,7 +100,6 @@ public abstract class AbstractSessionFrame extends JInternalFrame implements Pro
         delete.setEnabled(active.zwNx() != null);
     }
 
-    /** Selects the node in the active navigator once the navigators have it. */
     void select(ModelNode node) {
         SwingUtilities.invokeLater(new SelectTask(this, node));
     }

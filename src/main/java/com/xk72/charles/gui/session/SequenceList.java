@@ -13,7 +13,6 @@ final class SequenceList extends AbstractNodeList {
         super(session, selector);
     }
 
-    /** Nothing to set up before the first rows. */
     protected void initialize() {}
 
     protected void onInserted(ModelNode node, int index) {

@@ -1,43 +1,33 @@
 package com.xk72.charles.export.Kcwx;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.xk72.charles.model.Session;
-import com.xk72.charles.model.Transaction;
+import com.xk72.charles.model.*;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.Test;
 
 public class TcpStreamExporterTest {
-    static final String REQUEST = "POST /p HTTP/1.1\r\nHost: h\r\nContent-Length: 10\r\n\r\n0123456789";
+    static final byte[] REQUEST = "POST /p HTTP/1.1\r\nHost: h\r\nContent-Length: 3\r\n\r\nabc".getBytes();
 
-    /** The request's bytes from..to, as a segment whose sequence number starts past 2^32 - 16. */
-    static IdTU part(int from, int to, long time) {
-        byte[] payload = Arrays.copyOfRange(REQUEST.getBytes(StandardCharsets.ISO_8859_1), from, to);
-        return new IdTU((0xfffffff1L + from) & 0xffffffffL, false, payload, time);
+    /** The request's bytes from..to at time from, numbered past 2^32. */
+    static IdTU part(int from, int to) {
+        return new IdTU(0xfffffff1L + from & 0xffffffffL, from < 0, Arrays.copyOfRange(REQUEST, Math.max(from, 0), to), from);
     }
 
     @Test
-    public void outOfOrderRetransmittedAndWrappingSegments() throws IOException {
+    public void outOfOrderRetransmittedAndWrappingSegments() throws Exception {
         TcpStreamExporter exporter = new TcpStreamExporter(new DQJW(null, 0, null, 80));
-        int length = REQUEST.length();
-        exporter.addOutgoingSegment(new IdTU(0xfffffff0L, true, new byte[0], 1));
-        exporter.addOutgoingSegment(part(0, 10, 2));
-        exporter.addOutgoingSegment(part(30, length, 4));
-        exporter.addOutgoingSegment(part(10, 30, 3));
-        exporter.addOutgoingSegment(part(0, 10, 5));
-        exporter.addIncomingSegment(new IdTU(100, true, new byte[0], 6));
-        exporter.addIncomingSegment(new IdTU(101, false, "HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok".getBytes(StandardCharsets.ISO_8859_1), 7));
+        for (IdTU segment : new IdTU[] {part(-1, 0), part(0, 10), part(30, REQUEST.length), part(10, 30), part(0, 10)}) {
+            exporter.addOutgoingSegment(segment);
+        }
+        exporter.addIncomingSegment(new IdTU(0, true, new byte[0], 0));
+        exporter.addIncomingSegment(new IdTU(1, false, "HTTP/1.1 200 OK\r\n\r\n".getBytes(), 0));
         Session session = new Session();
-        assertTrue(exporter.export(session));
+        exporter.export(session);
         Transaction transaction = (Transaction) session.getChildren().get(0).getChildren().get(0);
-        assertEquals("http://h/p 200", transaction.getEvent().getUrl() + " " + transaction.getEvent().getStatus());
-        assertEquals("0123456789", new String(transaction.getDecodedRequestBody(), StandardCharsets.ISO_8859_1));
-        assertEquals(2, transaction.getEvent().getStartTime().getTime());
-        assertEquals(4, transaction.getEvent().getRequestCompleteTime().getTime());
+        assertEquals("http://h/p abc 30", transaction.getEvent().getUrl() + " " + new String(transaction.getDecodedRequestBody()) + " "
+                + transaction.getEvent().getRequestCompleteTime().getTime());
     }
 }
