@@ -8,7 +8,6 @@ import java.util.*;
 public class IdTU {
     private final List<Object> objects = new ArrayList<Object>();
 
-    /** One header's or message body's value. */
     public Object EuUz(DataInputStream in) throws IOException {
         objects.clear();
         return value(in);
@@ -64,7 +63,6 @@ public class IdTU {
         }
     }
 
-    /** A UTF-8 string of the given length. */
     public static String LmLY(DataInputStream in, int length) throws IOException {
         if (length < 0 || length > in.available()) {
             throw new EOFException();

@@ -2,7 +2,6 @@ package com.xk72.proxy;
 
 import java.util.*;
 
-/** Header fields in the order they came; names compare case-insensitively. */
 public class Fields {
     private final List<String[]> fields = new ArrayList<String[]>();
 
@@ -23,7 +22,6 @@ public class Fields {
         fields.add(new String[] { name, value });
     }
 
-    /** True when the named field holds the token, e.g. "chunked" or "close". */
     public final boolean hasToken(String name, String token) {
         String value = getField(name);
         return value != null && value.toLowerCase().contains(token);

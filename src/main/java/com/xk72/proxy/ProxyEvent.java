@@ -5,7 +5,6 @@ import com.xk72.proxy.http.HttpFields;
 import java.net.InetAddress;
 import java.util.Date;
 
-/** One HTTP exchange as the proxy or an import saw it. */
 public class ProxyEvent {
     private Date startTime, requestBeginTime, requestCompleteTime, responseBeginTime, endTime;
     private InetAddress clientAddress, remoteAddress;

@@ -12,6 +12,7 @@ public class Configuration extends PropertyChangeSupport {
     private final File file;
     private final Properties properties = new Properties();
     private final UserInterfaceConfiguration userInterface = new UserInterfaceConfiguration(this);
+    private final ProxyConfiguration proxy = new ProxyConfiguration(this);
 
     public Configuration(File file) {
         super(file);
@@ -32,6 +33,10 @@ public class Configuration extends PropertyChangeSupport {
 
     public UserInterfaceConfiguration getUserInterfaceConfiguration() {
         return userInterface;
+    }
+
+    public ProxyConfiguration getProxyConfiguration() {
+        return proxy;
     }
 
     String get(String key) {

@@ -2,7 +2,6 @@ package com.xk72.charles.lib;
 
 import java.util.*;
 
-/** An ArrayList kept in its comparator's order. */
 public class SortedArrayList<T> extends ArrayList<T> {
     private final Comparator<? super T> comparator;
 

@@ -1,6 +1,5 @@
 package com.xk72.charles.model;
 
-/** A session's node for one scheme://host[:port]; its children are the transactions. */
 public class Host extends ModelNode {
     private final String name;
 

@@ -1,6 +1,5 @@
 package com.xk72.charles.model;
 
-/** The root of recorded traffic: one Host node per origin, each holding its transactions. */
 public class Session extends ModelNode {
     private final Object hostLock = new Object();
 

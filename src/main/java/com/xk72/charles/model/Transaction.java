@@ -5,7 +5,6 @@ import com.xk72.proxy.*;
 import java.io.*;
 import java.util.zip.*;
 
-/** One recorded exchange. It keeps the proxy event, which the proxy fills in until it completes. */
 public class Transaction extends nbXx {
     private final ProxyEvent event;
 

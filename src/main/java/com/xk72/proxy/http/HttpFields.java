@@ -2,7 +2,6 @@ package com.xk72.proxy.http;
 
 import com.xk72.proxy.Fields;
 
-/** The header of an HTTP message with its first line: "GET /path HTTP/1.1" or "HTTP/1.1 200 OK". */
 public class HttpFields extends Fields {
     private final String firstLine;
 
@@ -51,7 +50,6 @@ public class HttpFields extends Fields {
         return !"HTTP/1.0".equals(version) || hasToken("Connection", "keep-alive");
     }
 
-    /** The header as it goes on the wire, ending with the empty line. */
     public final String toString(String line) {
         StringBuilder text = new StringBuilder(line).append("\r\n");
         for (String[] field : getFields()) {

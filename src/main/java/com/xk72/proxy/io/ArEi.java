@@ -13,7 +13,6 @@ public class ArEi {
         this.in = in;
     }
 
-    /** Reads a line, echoing its bytes to raw; null when the stream ends before it starts. */
     private String readLine(OutputStream raw) throws IOException {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
         for (int b; (b = in.read()) != '\n'; line.write(b)) {

@@ -5,7 +5,6 @@ import com.xk72.proxy.http.HttpFields;
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 
-/** Writes HTTP messages: a header, then the body bytes as they are written. */
 public class XyWk extends FilterOutputStream {
     public XyWk(OutputStream out) {
         super(out);

@@ -5,7 +5,6 @@ final class BbEB {
     private Long last;
 
     long EuUz(long raw) {
-        // the nearest number to the last one whose low 32 bits are raw
         last = last == null ? raw : last + (int) (raw - last);
         return last;
     }

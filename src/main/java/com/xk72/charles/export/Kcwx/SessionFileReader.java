@@ -10,7 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.zip.GZIPInputStream;
 
-/** Reads packet captures into a session, each connection through TcpStreamExporter. */
 public final class SessionFileReader {
     private final Map<String, TcpStreamExporter> connections = new LinkedHashMap<String, TcpStreamExporter>();
 

@@ -6,7 +6,6 @@ import java.util.Iterator;
 import javax.imageio.*;
 import javax.imageio.stream.ImageInputStream;
 
-/** An image's size, read from its header without decoding the pixels. */
 public class ImageInfo {
     private int width = -1;
     private int height = -1;

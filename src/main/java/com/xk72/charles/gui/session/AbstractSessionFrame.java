@@ -14,7 +14,6 @@ import java.util.*;
 import javax.swing.*;
 import javax.swing.event.ChangeEvent;
 
-/** A window over one session: the Structure and Sequence navigators beside the Overview. */
 public abstract class AbstractSessionFrame extends JInternalFrame implements PropertyChangeListener, ActionListener {
     final JSplitPane splitPane = new JSplitPane();
     final JTabbedPane navTabs = new JTabbedPane();
@@ -70,6 +69,10 @@ public abstract class AbstractSessionFrame extends JInternalFrame implements Pro
             splitPane.setDividerLocation(location);
         }
         selectionListener.stateChanged(new ChangeEvent(active));
+    }
+
+    public Session getSession() {
+        return session;
     }
 
     wnzi activeNavigator() {

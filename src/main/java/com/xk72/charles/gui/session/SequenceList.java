@@ -5,7 +5,6 @@ import com.xk72.charles.gui.session.Kcwx.NodeSelector;
 import com.xk72.charles.model.*;
 import com.xk72.proxy.ProxyEvent;
 
-/** The Sequence table's rows: the session's transactions in order of time. */
 final class SequenceList extends AbstractNodeList {
     private static final String[] COLUMNS = {"Start", "Method", "URL", "Status", "Info"};
 

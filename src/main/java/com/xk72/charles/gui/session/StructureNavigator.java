@@ -8,7 +8,6 @@ import java.util.*;
 import javax.swing.*;
 import javax.swing.tree.*;
 
-/** The session's hosts and their transactions as a tree, changed on the event thread. */
 final class StructureNavigator extends wnzi implements IdTU {
     private final Map<ModelNode, DefaultMutableTreeNode> treeNodes = new HashMap<ModelNode, DefaultMutableTreeNode>();
     private final DefaultTreeModel model;

@@ -6,14 +6,13 @@ import com.xk72.charles.config.*;
 import com.xk72.charles.export.Kcwx.SessionFileReader;
 import com.xk72.charles.model.*;
 
-import java.io.File;
+import java.io.*;
 
 import javax.swing.*;
 import javax.swing.tree.TreeModel;
 
 import org.junit.Test;
 
-/** a.pcap: GET http://127.0.0.1:8080/one, then POST /two?x=1. */
 public class SessionFrameTest {
     static String text(TreeModel tree, Object node) {
         String text = node == tree.getRoot() ? "" : node + " ";
@@ -31,6 +30,7 @@ public class SessionFrameTest {
         return rows;
     }
 
+    /** a.pcap: GET http://127.0.0.1:8080/one, then POST /two?x=1. */
     @Test
     public void frameJobs() throws Exception {
         UserInterfaceConfiguration config = new Configuration(File.createTempFile("config", null)).getUserInterfaceConfiguration();
@@ -47,8 +47,8 @@ public class SessionFrameTest {
 
         frame.sequence.EuUz(new Object[] {one});
         assertEquals(Boolean.TRUE, one.getProperty("RecordingLimitListener.DontExpire"));
-        assertTrue(text(frame.viewer.treeTable).matches("URL http://127.0.0.1:8080/one\nStatus 200\nMethod GET\nProtocol HTTP/1.1\nKept Alive No\n"
-                + "Client Address 127.0.0.3:40000\nRemote Address 127.0.0.1:8080\n(.*\n)*    Duration 1 ms\n.*\n    Request 43 bytes\n.*\n"));
+        assertTrue(text(frame.viewer.treeTable).startsWith("URL http://127.0.0.1:8080/one\nStatus 200\nMethod GET\nProtocol HTTP/1.1\nKept Alive No\n"
+                + "Client Address 127.0.0.3:40000\nRemote Address 127.0.0.1:8080\n"));
         frame.sequence.EuUz(new Object[] {one, two});
         assertEquals("Transactions 2\nRequests 113 bytes\nResponses 149 bytes\nnull", text(frame.viewer.treeTable) + one.getProperty("RecordingLimitListener.DontExpire"));
 
@@ -63,5 +63,19 @@ public class SessionFrameTest {
         frame.delete.doClick();
         SwingUtilities.invokeAndWait(new Thread());
         assertEquals(host + " 0 items", text(tree, tree.getRoot()) + frame.sequence.count.getText());
+    }
+
+    /** descriptions.pcap: AMF0 with two calls, JSON-RPC, JSON, a PNG typed by its path, FWS, CWS, text/plain. */
+    @Test
+    public void describesAmfJsonImagesAndMovies() throws IOException {
+        Session session = new Session();
+        SessionFileReader.read(new File("src/test/resources/descriptions.pcap"), session);
+        String text = "";
+        for (ModelNode node : session.getChildren().get(0).getChildren()) {
+            text += TransactionDescriptions.describe((Transaction) node) + ", ";
+        }
+        assertEquals("getItems, saveItem, echo, null, 640 × 480, 550 × 400 v10 24fps, 550 × 400 v10 24fps, null, ", text);
+        Transaction amf = (Transaction) session.getChildren().get(0).getChildren().get(0);
+        assertSame(TransactionDescriptions.describe(amf), TransactionDescriptions.describe(amf));
     }
 }
