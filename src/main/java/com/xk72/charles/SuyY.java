@@ -42,7 +42,7 @@ public class SuyY implements Runnable {
         }
     }
 
-    /** Connects upstream, then fires the percent of the last 10 connects that succeeded as "tunnel". */
+    /** Connects upstream; "tunnel" gets the percent of the last 10 connects that succeeded. */
     wbQa connect(String host, int port) throws IOException {
         Socket socket = null;
         try {

@@ -17,7 +17,6 @@ public final class AMFRPC {
         }
     }
 
-    /** Each body is read as a value, so a length given as unknown (0xFFFFFFFF) needs nothing more. */
     public static AMFRPC EuUz(byte[] data, IdTU resolver) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
         AMFRPC packet = new AMFRPC();

@@ -1,11 +1,19 @@
 package com.xk72.charles.config;
 
-/** The proxy's port and throttle rate in bytes a second. */
+/** The proxy's port, throttle rate in bytes a second, and SSL setting. */
 public class ProxyConfiguration {
     private final Configuration configuration;
 
     ProxyConfiguration(Configuration configuration) {
         this.configuration = configuration;
+    }
+
+    public boolean isDecryptSSL() {
+        return Boolean.parseBoolean(configuration.get("proxy.decryptSSL"));
+    }
+
+    public void setDecryptSSL(boolean decrypt) {
+        configuration.set("proxy.decryptSSL", Boolean.toString(decrypt));
     }
 
     public int getPort() {

@@ -1,6 +1,7 @@
 package com.xk72.charles.gui;
 
 import com.xk72.charles.ApplicationContext;
+import com.xk72.charles.config.ProxyConfiguration;
 import com.xk72.charles.model.Session;
 
 import java.awt.*;
@@ -25,10 +26,14 @@ public class CharlesFrame extends JFrame implements ActionListener, PropertyChan
         JMenu file = new JMenu("File");
         file.add(newSession);
         file.add(new OpenFilesAction(fileManager, "Open...", "Opens capture files"));
-        file.add(new ImportFilesAction(fileManager, "Import...", "Imports capture files into the selected session"));
+        file.add(new ImportFilesAction(fileManager, "Import...", "Imports capture files"));
         file.add(quit);
+        ProxyConfiguration proxy = ctx.getConfiguration().getProxyConfiguration();
+        JCheckBoxMenuItem ssl = new JCheckBoxMenuItem("Enable SSL Proxying", proxy.isDecryptSSL());
+        ssl.addItemListener(new DecryptSslItemListener(proxy, ctx.proxy));
         setJMenuBar(new JMenuBar());
         getJMenuBar().add(file);
+        getJMenuBar().add(new JMenu("Proxy")).add(ssl);
         JToolBar tools = new JToolBar();
         JPanel bar = new JPanel(new FlowLayout(FlowLayout.LEFT));
         for (AbstractButton button : new AbstractButton[] {recording, throttling, newSession, quit}) {

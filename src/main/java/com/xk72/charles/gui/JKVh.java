@@ -36,7 +36,7 @@ public class JKVh {
         }
     }
 
-    /** Imports into the selected window's session, else the recording one, else a new one; selects the first transaction. */
+    /** Into the selected window's session, else the recording one, else a new one. */
     void LmLY(File[] files) throws IOException {
         Session imported = new Session(), session = frame.ctx.getRecordingSession();
         for (File file : files) SessionFileReader.read(file, imported);

@@ -20,7 +20,6 @@ import org.junit.Test;
 public class CharlesFrameTest implements HttpHandler {
     int port;
 
-    /** The origin: "ok", kept alive. */
     public void handle(HttpExchange exchange) throws IOException {
         exchange.sendResponseHeaders(200, 2);
         exchange.getResponseBody().write("ok".getBytes());
@@ -48,8 +47,7 @@ public class CharlesFrameTest implements HttpHandler {
         origin.start();
         String get = "GET http://127.0.0.1:" + origin.getAddress().getPort() + "/ HTTP/1.1\r\nHost: h\r\n\r\n";
         ArEi reader = new ArEi(send(get + get));
-        reader.readBody(reader.EuUz(false), new HttpFields(get), new vmmH(), new vmmH());
-        reader.readBody(reader.EuUz(false), new HttpFields(get), new vmmH(), new vmmH());
+        for (String request : new String[] {get, get}) reader.readBody(reader.EuUz(false), new HttpFields(request), new vmmH(), new vmmH());
         assertEquals(-1, send(get.replaceAll(":\\d+", ":1")).read());
         ModelNode host = ctx.getRecordingSession().getChildren().get(0);
         assertTrue(((Transaction) host.getChildren().get(1)).getEvent().isKeptAlive());
@@ -59,8 +57,7 @@ public class CharlesFrameTest implements HttpHandler {
 
         frame.fileManager.EuUz(new File[] {new File("src/test/resources/a.pcap")});
         frame.fileManager.LmLY(new File[] {new File("src/test/resources/a.snoop")});
-        SwingUtilities.invokeAndWait(new Thread());
-        SwingUtilities.invokeAndWait(new Thread());
+        for (int i = 0; i < 2; i++) SwingUtilities.invokeAndWait(new Thread());
         AbstractSessionFrame opened = (AbstractSessionFrame) frame.desktop.getSelectedFrame();
         host = opened.getSession().getChildren().get(0);
         assertEquals("a.pcap 4 true", opened.getTitle() + " " + host.getChildren().size() + " " + host.getChildren().get(2).getProperty("RecordingLimitListener.DontExpire"));

@@ -111,7 +111,7 @@ public abstract class AbstractSessionFrame extends JInternalFrame implements Pro
         sequence.list.setFilter(sequenceFocusFilter.isSelected() ? new FocusedHostsFilter(configuration.getFocusedHosts()) : null);
     }
 
-    /** Delete: removes the selected nodes, and a host's transactions with it, from the session. */
+    /** Delete. */
     public void actionPerformed(ActionEvent e) {
         for (ModelNode node : active.zwNx() != null ? active.zwNx() : new ModelNode[0]) {
             remove(node);
