@@ -69,7 +69,7 @@ public class SuyY implements Runnable {
 
         public void run() {
             wbQa remote = null;
-            com.xk72.proxy.http.ArEi listener = new com.xk72.proxy.http.ArEi();
+            com.xk72.proxy.http.ArEi listener = null;
             ProxyEvent event = null;
             try {
                 ArEi reader = new ArEi(new BufferedInputStream(socket.getInputStream()));
@@ -88,7 +88,7 @@ public class SuyY implements Runnable {
                     event.setRequestHeader(request);
                     event.setMethod(request.getRequestMethod());
                     event.setProtocolVersion(request.getRequestProtocolVersion());
-                    URL url = new URL(request.getRequestString());
+                    URL url = com.xk72.proxy.lib.UrlUtil.EuUz(request.getRequestString());
                     event.setProtocol(url.getProtocol());
                     event.setHost(url.getHost());
                     event.setPort(url.getPort());
