@@ -1,6 +1,6 @@
 package com.xk72.charles.export.Kcwx;
 
-/** One TCP segment. The payload is never null: a SYN or a bare ACK has an empty one. */
+/** One TCP segment. A SYN or a bare ACK has an empty or null payload. */
 final class IdTU {
     /** The raw 32-bit sequence number. */
     final long njic;

@@ -52,9 +52,7 @@ final class TcpStreamExporter {
     private static Date timeAt(List<IdTU> segments, long offset) {
         IdTU segment = null;
         for (IdTU candidate : segments) {
-            // A segment with a null payload would throw here; the lists are expected to hold only
-            // segments whose payload is set once they are searched.
-            if (candidate.mngo + candidate.yxGO.length > offset) {
+            if (candidate.yxGO != null && candidate.mngo + candidate.yxGO.length > offset) {
                 segment = candidate;
                 break;
             }
@@ -246,9 +244,11 @@ final class TcpStreamExporter {
                             int colon = host.lastIndexOf(':');
                             if (colon != -1 && colon > host.lastIndexOf(']')) {
                                 event.setHost(host.substring(0, colon));
-                                // A non-numeric port after the colon throws NumberFormatException,
-                                // which none of the catches here handle.
-                                event.setPort(Integer.parseInt(host.substring(colon + 1, host.length())));
+                                try {
+                                    event.setPort(Integer.parseInt(host.substring(colon + 1, host.length())));
+                                } catch (NumberFormatException nfe) {
+                                    event.setPort(-1);
+                                }
                             } else {
                                 event.setHost(host);
                                 event.setPort(-1);

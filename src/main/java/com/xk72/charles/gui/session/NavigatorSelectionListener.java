@@ -33,13 +33,14 @@ final class NavigatorSelectionListener implements ChangeListener {
                         } else {
                             frame.viewModelNodes(modelNodeArr);
                         }
-                        // Clears the keep-mark on the previous selection; a multi-node selection
-                        // never gets the mark.
+                        // Clears the keep-mark on the previous selection but the node now viewed;
+                        // a multi-node selection never gets the mark.
                         if (frame.selectedNodes != null) {
                             ModelNode[] modelNodeArr2 = frame.selectedNodes;
                             int length = modelNodeArr2.length;
                             for (int i = 0; i < length; i++) {
-                                modelNodeArr2[i].removeProperty("RecordingLimitListener.DontExpire");
+                                if (modelNodeArr.length != 1 || modelNodeArr2[i] != modelNodeArr[0])
+                                    modelNodeArr2[i].removeProperty("RecordingLimitListener.DontExpire");
                             }
                         }
                         // Set only after the viewer accepted the change, so on failure

@@ -47,7 +47,7 @@ public class SessionFileReaderTest {
         for (IdTU segment : new IdTU[] {part(-1, 0), part(0, 10), part(30, REQUEST.length), part(10, 30), part(0, 10)}) {
             exporter.addOutgoingSegment(segment);
         }
-        exporter.addIncomingSegment(new IdTU(0, true, new byte[0], 0));
+        exporter.addIncomingSegment(new IdTU(0, true, null, 0));
         exporter.addIncomingSegment(new IdTU(1, false, "HTTP/1.1 200 OK\r\n\r\n".getBytes(), 0));
         Session session = new Session();
         exporter.export(session);
