@@ -74,7 +74,7 @@ public final class TransactionDescriptions {
                         return stringBuffer2;
                     } else if (com.xk72.charles.gui.transaction.viewers.json.wbQa.EuUz(str, requestHeader, null)) {
                         try {
-                            return ((JSONObject) new com.xk72.IbqV.wnzi(com.xk72.proxy.lib.wnzi.LmLY(requestHeader, transaction.getDecodedRequestBody()))).getString("method");
+                            return new JSONObject(com.xk72.proxy.lib.wnzi.LmLY(requestHeader, transaction.getDecodedRequestBody())).getString("method");
                         } catch (JSONException e) {
                         }
                     }
