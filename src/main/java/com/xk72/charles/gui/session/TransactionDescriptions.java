@@ -22,24 +22,22 @@ public final class TransactionDescriptions {
     private static WeakHashMap<Transaction, Object> cache = new WeakHashMap();
 
     public static Object describe(Transaction transaction) {
-        WeakHashMap weakHashMap;
         // The lock covers only lookup and store, not computing, so two threads may compute the
         // same description and the later put wins.
-        synchronized (weakHashMap = cache) {
+        synchronized (cache) {
             if (cache.containsKey(transaction)) {
                 return cache.get(transaction);
             }
         }
-        Object computeDescription = computeDescription(transaction);
+        Object description = computeDescription(transaction);
         // Null results are not cached, so transactions without a description are recomputed on
         // every call.
-        if (computeDescription != null) {
-            WeakHashMap weakHashMap2;
-            synchronized (weakHashMap2 = cache) {
-                cache.put(transaction, computeDescription);
+        if (description != null) {
+            synchronized (cache) {
+                cache.put(transaction, description);
             }
         }
-        return computeDescription;
+        return description;
     }
 
     /**
@@ -52,11 +50,11 @@ public final class TransactionDescriptions {
             try {
                 Fields requestHeader = transaction.getRequestHeader();
                 Fields responseHeader;
-                String str;
+                String contentType;
                 if (requestHeader != null && transaction.hasRequestBody()) {
                     // The request content type decides the format: AMF bodies list their method
                     // names, otherwise the body is checked for JSON.
-                    if ((str = com.xk72.proxy.lib.wnzi.EuUz(requestHeader, true, transaction.getPath())) != null && (str.equals("application/x-amf") || str.equals("application/x-amf3-object"))) {
+                    if ((contentType = com.xk72.proxy.lib.wnzi.EuUz(requestHeader, true, transaction.getPath())) != null && (contentType.equals("application/x-amf") || contentType.equals("application/x-amf3-object"))) {
                         com.xk72.amf.IdTU amfLocalTypeResolver = new com.xk72.amf.IdTU();
                         AMFMethodList methodList = AMFRPC.EuUz(transaction, AMFRPC.EuUz(transaction.getDecodedRequestBody(), amfLocalTypeResolver), null);
                         StringBuffer stringBuffer = new StringBuffer();
@@ -70,9 +68,8 @@ public final class TransactionDescriptions {
                             }
                             stringBuffer.append(method.EuUz());
                         }
-                        String stringBuffer2 = stringBuffer.toString();
-                        return stringBuffer2;
-                    } else if (com.xk72.charles.gui.transaction.viewers.json.wbQa.EuUz(str, requestHeader, null)) {
+                        return stringBuffer.toString();
+                    } else if (com.xk72.charles.gui.transaction.viewers.json.wbQa.EuUz(contentType, requestHeader, null)) {
                         try {
                             return new JSONObject(com.xk72.proxy.lib.wnzi.LmLY(requestHeader, transaction.getDecodedRequestBody())).getString("method");
                         } catch (JSONException e) {
@@ -80,7 +77,7 @@ public final class TransactionDescriptions {
                     }
                 }
                 if ((responseHeader = transaction.getResponseHeader()) != null && transaction.hasResponseBody()) {
-                    if ((str = com.xk72.proxy.lib.wnzi.EuUz(responseHeader, false, transaction.getPath())) != null && str.startsWith("image/")) {
+                    if ((contentType = com.xk72.proxy.lib.wnzi.EuUz(responseHeader, false, transaction.getPath())) != null && contentType.startsWith("image/")) {
                         ImageInfo imageInfo = new ImageInfo();
                         imageInfo.EuUz(transaction.getDecodedResponseBodyStream());
                         // Dimensions are returned only when ImageInfo could read them, e.g. "640 ×
@@ -91,17 +88,17 @@ public final class TransactionDescriptions {
                     }
                     // Only the Flash content type, or a body the static helper check accepts,
                     // reaches the movie summary.
-                    if ((str == null || !str.equals("application/x-shockwave-flash")) && !TLSExtensionHelper.EuUz(transaction.getDecodedResponseBodyStream())) {
+                    if ((contentType == null || !contentType.equals("application/x-shockwave-flash")) && !TLSExtensionHelper.EuUz(transaction.getDecodedResponseBodyStream())) {
                         return null;
                     }
-                    TLSExtensionHelper tLSExtensionHelper = new TLSExtensionHelper();
-                    tLSExtensionHelper.LmLY(transaction.getDecodedResponseBodyStream());
+                    TLSExtensionHelper movie = new TLSExtensionHelper();
+                    movie.LmLY(transaction.getDecodedResponseBodyStream());
                     // Both sizes are divided by 20 with long division, e.g. 11000 becomes 550,
                     // followed by the values labelled v and fps.
-                    return (tLSExtensionHelper.scMU().EuUz() / 20L) + " × " + (tLSExtensionHelper.scMU().LmLY() / 20L) + " v" + tLSExtensionHelper.EuUz() + " " + tLSExtensionHelper.zwNx() + "fps";
+                    return (movie.scMU().EuUz() / 20L) + " × " + (movie.scMU().LmLY() / 20L) + " v" + movie.EuUz() + " " + movie.zwNx() + "fps";
                 }
                 return null;
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 return null;
             }
         }
