@@ -48,8 +48,8 @@ public abstract class AbstractNodeList extends vmmH<ModelNode> implements com.xk
             return;
         }
         synchronized (modelNode) {
-            for (ModelNode addExisting : modelNode.getChildren()) {
-                addExisting(addExisting);
+            for (ModelNode child : modelNode.getChildren()) {
+                addExisting(child);
             }
         }
     }
@@ -71,10 +71,10 @@ public abstract class AbstractNodeList extends vmmH<ModelNode> implements com.xk
     }
 
     private synchronized void insertNode(ModelNode modelNode) {
-        int addSortedIfAbsent = this.nodes.addSortedIfAbsent(modelNode);
+        int index = this.nodes.addSortedIfAbsent(modelNode);
         // A negative index means the node was already present, and nothing is notified.
-        if (addSortedIfAbsent >= 0) {
-            onInserted(modelNode, addSortedIfAbsent);
+        if (index >= 0) {
+            onInserted(modelNode, index);
             // Over the limit, the lowest-sorted nodes go first, which can include the node just
             // inserted.
             if (this.limit > 0) {
@@ -89,12 +89,12 @@ public abstract class AbstractNodeList extends vmmH<ModelNode> implements com.xk
         }
     }
 
-    protected abstract void onInserted(ModelNode modelNode, int i);
+    protected abstract void onInserted(ModelNode modelNode, int index);
 
     final synchronized void removeNode(ModelNode modelNode) {
-        int removeSorted = this.nodes.removeSorted(modelNode);
-        if (removeSorted >= 0) {
-            onRemoved(removeSorted);
+        int index = this.nodes.removeSorted(modelNode);
+        if (index >= 0) {
+            onRemoved(index);
             b_();
         }
     }
@@ -107,11 +107,11 @@ public abstract class AbstractNodeList extends vmmH<ModelNode> implements com.xk
         return this.nodes.size();
     }
 
-    protected abstract void onRemoved(int i);
+    protected abstract void onRemoved(int index);
 
     private synchronized void removeFirst() {
         // Index 0 is the first node in comparator order.
-        if (((ModelNode) this.nodes.remove(0)) != null) {
+        if (this.nodes.remove(0) != null) {
             onRemoved(0);
             b_();
         }
@@ -139,24 +139,24 @@ public abstract class AbstractNodeList extends vmmH<ModelNode> implements com.xk
         }
     }
 
-    protected abstract void onChanged(int i);
+    protected abstract void onChanged(int index);
 
-    public final synchronized void setFilter(com.xk72.charles.model.xwxw xwxw) {
-        this.filter = xwxw;
+    public final synchronized void setFilter(com.xk72.charles.model.xwxw filter) {
+        this.filter = filter;
         // Walks the whole session again, so each node is re-tested against the new filter.
         addExisting(this.session);
     }
 
-    public final synchronized void setLimit(int i) {
+    public final synchronized void setLimit(int limit) {
         // Removing or raising the limit re-adds nodes from the session; lowering it trims the oldest
-        boolean z = false;
+        boolean reload = false;
         // E.g. lowering the limit from 100 to 50 trims to 50, raising it to 200 or setting 0
         // re-adds nodes, and going from 0 to 50 trims.
-        if (this.limit > 0 && (i <= 0 || i > this.limit)) {
-            z = true;
+        if (this.limit > 0 && (limit <= 0 || limit > this.limit)) {
+            reload = true;
         }
-        this.limit = i;
-        if (z) {
+        this.limit = limit;
+        if (reload) {
             addExisting(this.session);
         } else if (this.limit > 0) {
             while (this.nodes.size() > this.limit) {

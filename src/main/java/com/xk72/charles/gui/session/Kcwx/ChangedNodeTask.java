@@ -15,9 +15,9 @@ final class ChangedNodeTask implements Runnable {
      * Runs later on the event thread. A node removed in the meantime has no index and is skipped.
      */
     public final void run() {
-        int indexOf;
-        if ((indexOf = owner.indexOf(node)) >= 0) {
-            owner.onChanged(indexOf);
+        int index = owner.indexOf(node);
+        if (index >= 0) {
+            owner.onChanged(index);
         }
     }
 }

@@ -7,22 +7,20 @@ import com.xk72.charles.model.nbXx;
 
 import java.util.Comparator;
 
-public final class NodeComparator implements Comparator {
-    public final int compare(Object obj, Object obj2) {
-        ModelNode modelNode = (ModelNode) obj;
-        ModelNode modelNode2 = (ModelNode) obj2;
+public final class NodeComparator implements Comparator<ModelNode> {
+    public final int compare(ModelNode modelNode, ModelNode other) {
         // Both nodes are cast to nbXx, so each must be one. The primary order comes from
         // AMFRPC.EuUz.
-        int result = AMFRPC.EuUz((nbXx) modelNode, (nbXx) modelNode2);
+        int result = AMFRPC.EuUz((nbXx) modelNode, (nbXx) other);
         if (result != 0) {
             return result;
         }
         // On a tie, transactions sort before other nodes
         if (modelNode instanceof Transaction) {
-            if (!(modelNode2 instanceof Transaction)) {
+            if (!(other instanceof Transaction)) {
                 return -1;
             }
-        } else if (modelNode2 instanceof Transaction) {
+        } else if (other instanceof Transaction) {
             return 1;
         }
         return 0;
