@@ -5,6 +5,8 @@ import com.xk72.charles.config.UserInterfaceConfiguration;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.JSplitPane;
+
 final class DividerLocationListener implements PropertyChangeListener {
     private UserInterfaceConfiguration configuration;
     private AbstractSessionFrame frame;
@@ -15,9 +17,9 @@ final class DividerLocationListener implements PropertyChangeListener {
     }
 
     public final void propertyChange(PropertyChangeEvent propertyChangeEvent) {
-        // Orientation 1 is JSplitPane.HORIZONTAL_SPLIT. Each orientation keeps its own saved
-        // divider location, so switching layout doesn't reuse a position meant for the other axis.
-        if (frame.splitPane.getOrientation() == 1) {
+        // Each orientation keeps its own saved divider location, so switching layout doesn't
+        // reuse a position meant for the other axis.
+        if (frame.splitPane.getOrientation() == JSplitPane.HORIZONTAL_SPLIT) {
             configuration.setIntProperty("SessionFrame.splitPlane.dividerLocation.horizontal",
                     ((Number) propertyChangeEvent.getNewValue()).intValue());
             return;

@@ -16,36 +16,34 @@ final class NavigatorSelectionListener implements ChangeListener {
     }
 
     public final void stateChanged(ChangeEvent changeEvent) {
-        ModelNode[] modelNodeArr;
-        com.xk72.charles.gui.navigator.wnzi navigator;
+        com.xk72.charles.gui.navigator.wnzi navigator = com.xk72.charles.gui.navigator.wnzi.EuUz(changeEvent.getSource());
         // Events from navigators other than the active one are ignored entirely, including the
         // action refresh below.
-        if ((navigator = com.xk72.charles.gui.navigator.wnzi.EuUz(changeEvent.getSource())) == frame.activeNavigator()) {
-            if ((modelNodeArr = (ModelNode[]) navigator.zwNx()) != null) {
+        if (navigator == frame.activeNavigator()) {
+            ModelNode[] selection = navigator.zwNx();
+            if (selection != null) {
                 // Selecting the same nodes again is skipped, so the viewer is not reloaded.
-                if (frame.selectedNodes == null || !Arrays.equals(modelNodeArr, frame.selectedNodes)) {
+                if (frame.selectedNodes == null || !Arrays.equals(selection, frame.selectedNodes)) {
                     try {
-                        if (modelNodeArr.length == 1) {
-                            ModelNode modelNode = modelNodeArr[0];
+                        if (selection.length == 1) {
+                            ModelNode modelNode = selection[0];
                             frame.viewModelNode(modelNode);
                             // Keep the viewed node from being dropped by the recording limit
                             modelNode.putProperty("RecordingLimitListener.DontExpire", Boolean.TRUE);
                         } else {
-                            frame.viewModelNodes(modelNodeArr);
+                            frame.viewModelNodes(selection);
                         }
                         // Clears the keep-mark on the previous selection but the node now viewed;
                         // a multi-node selection never gets the mark.
                         if (frame.selectedNodes != null) {
-                            ModelNode[] modelNodeArr2 = frame.selectedNodes;
-                            int length = modelNodeArr2.length;
-                            for (int i = 0; i < length; i++) {
-                                if (modelNodeArr.length != 1 || modelNodeArr2[i] != modelNodeArr[0])
-                                    modelNodeArr2[i].removeProperty("RecordingLimitListener.DontExpire");
+                            for (ModelNode previous : frame.selectedNodes) {
+                                if (selection.length != 1 || previous != selection[0])
+                                    previous.removeProperty("RecordingLimitListener.DontExpire");
                             }
                         }
                         // Set only after the viewer accepted the change, so on failure
                         // selectedNodes still holds the selection to restore.
-                        frame.selectedNodes = modelNodeArr;
+                        frame.selectedNodes = selection;
                     } catch (ViewChangeFailedException e) {
                         // Restore the previous selection in the navigator
                         navigator.EuUz(frame.selectedNodes);

@@ -15,17 +15,17 @@ final class SelectPropertyListener implements com.xk72.charles.model.IdTU {
     }
 
     public final void modelDescendantAdded(ModelEvent event) {
-        ModelNode modelNode;
-        if ((modelNode = event.getSubject()).getProperty("Select") != null) {
+        ModelNode modelNode = event.getSubject();
+        if (modelNode.getProperty("Select") != null) {
             frame.select(modelNode);
             modelNode.removeProperty("Select");
         }
     }
 
     public final void modelDescendantChanged(ModelEvent event) {
-        ModelNode modelNode;
         // For a change, the node is the event source rather than the subject.
-        if ((modelNode = (ModelNode) event.getSource()).getProperty("Select") != null) {
+        ModelNode modelNode = (ModelNode) event.getSource();
+        if (modelNode.getProperty("Select") != null) {
             frame.select(modelNode);
             modelNode.removeProperty("Select");
         }
