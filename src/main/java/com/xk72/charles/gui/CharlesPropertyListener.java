@@ -13,7 +13,6 @@ final class CharlesPropertyListener implements PropertyChangeListener {
     private CharlesFrame charlesFrame;
 
     CharlesPropertyListener(CharlesFrame charlesFrame) {
-        super();
         this.charlesFrame = charlesFrame;
     }
 

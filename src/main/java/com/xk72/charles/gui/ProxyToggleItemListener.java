@@ -14,7 +14,6 @@ final class ProxyToggleItemListener implements ItemListener {
     private CheckboxMenuItem menuItem;
 
     ProxyToggleItemListener(CheckboxMenuItem menuItem) {
-        super();
         this.menuItem = menuItem;
     }
 

@@ -50,7 +50,6 @@ final class SessionFrameOpener implements com.xk72.charles.wcUQ {
      * This always opens a plain session frame, even for a validator session.
      */
     public final void LmLY(Session session) {
-        SessionFrame sessionFrame = new SessionFrame(session);
-        charlesFrame.addFrame(sessionFrame);
+        charlesFrame.addFrame(new SessionFrame(session));
     }
 }
