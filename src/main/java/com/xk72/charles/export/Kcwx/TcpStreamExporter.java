@@ -245,7 +245,7 @@ final class TcpStreamExporter {
                             if (colon != -1 && colon > host.lastIndexOf(']')) {
                                 event.setHost(host.substring(0, colon));
                                 try {
-                                    event.setPort(Integer.parseInt(host.substring(colon + 1, host.length())));
+                                    event.setPort(Integer.parseInt(host.substring(colon + 1)));
                                 } catch (NumberFormatException nfe) {
                                     event.setPort(-1);
                                 }
@@ -278,13 +278,13 @@ final class TcpStreamExporter {
 
                     // Without the 1 for the SYN the sum points at the last byte consumed, so the
                     // request completes at the segment that carries its final byte.
-                    Date endRequest = timeAt(outgoingSegments, lastOutgoingStartSeq + (int) outgoingStream.EuUz());
-                    Date responseStart = timeAt(incomingSegments, lastIncomingStartSeq + (int) incomingStream.EuUz() + 1);
+                    Date endRequest = timeAt(outgoingSegments, lastOutgoingStartSeq + outgoingStream.EuUz());
+                    Date responseStart = timeAt(incomingSegments, lastIncomingStartSeq + incomingStream.EuUz() + 1);
 
                     // The return value tells whether the connection was closed; a closed
                     // connection ends the loop because no further responses can follow.
                     boolean closed = connector.EuUz(request, connector.EuUz(false), false, false, false);
-                    Date done = timeAt(incomingSegments, lastIncomingStartSeq + (int) incomingStream.EuUz());
+                    Date done = timeAt(incomingSegments, lastIncomingStartSeq + incomingStream.EuUz());
 
                     // The start times are set again after the connector has run, so any value it
                     // wrote during the exchange is overridden.
