@@ -37,8 +37,9 @@ final class NavigatorSelectionListener implements ChangeListener {
                         // a multi-node selection never gets the mark.
                         if (frame.selectedNodes != null) {
                             for (ModelNode previous : frame.selectedNodes) {
-                                if (selection.length != 1 || previous != selection[0])
+                                if (selection.length != 1 || previous != selection[0]) {
                                     previous.removeProperty("RecordingLimitListener.DontExpire");
+                                }
                             }
                         }
                         // Set only after the viewer accepted the change, so on failure
